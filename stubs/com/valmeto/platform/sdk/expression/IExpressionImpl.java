@@ -342,7 +342,9 @@ public class IExpressionImpl implements IExpression {
             return l;
         }
 
+        /** Consumes blanks and the keyword if it comes next; otherwise consumes nothing. */
         private boolean keyword(String word) {
+            int start = pos;
             skipBlanks();
             int end = pos + word.length();
             if (text.regionMatches(true, pos, word, 0, word.length())
@@ -350,15 +352,19 @@ public class IExpressionImpl implements IExpression {
                 pos = end;
                 return true;
             }
+            pos = start;
             return false;
         }
 
+        /** Consumes blanks and the symbol if it comes next; otherwise consumes nothing. */
         private boolean symbol(String s) {
+            int start = pos;
             skipBlanks();
             if (text.startsWith(s, pos)) {
                 pos += s.length();
                 return true;
             }
+            pos = start;
             return false;
         }
 

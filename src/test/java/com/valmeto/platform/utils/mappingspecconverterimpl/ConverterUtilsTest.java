@@ -1,0 +1,204 @@
+package com.valmeto.platform.utils.mappingspecconverterimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import com.valmeto.metadata.common.datasource.DataSource;
+import com.valmeto.metadata.common.datasourceoperation.DataAccessGroup;
+import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
+import com.valmeto.metadata.common.datasourceoperation.ReadCapability;
+import com.valmeto.metadata.common.mappingspec.MappingSpec;
+import com.valmeto.metadata.common.mappingspec.Source;
+import com.valmeto.metadata.common.types.Type;
+import com.valmeto.metadata.common.typesystem.typelibrary.ComplexType;
+import com.valmeto.metadata.common.typesystem.typelibrary.StructuralFeature;
+import com.valmeto.metadata.common.udf.Parameter;
+import com.valmeto.metadata.common.udf.UDFRefCountDependency;
+import com.valmeto.metadata.common.udf.UserDefinedFunction;
+import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
+import com.valmeto.metadata.seed.platform.Platform;
+import com.valmeto.platform.sdk.expression.IExpressionImpl;
+import com.valmeto.platform.sdk.expression.TraversalOrder;
+import com.valmeto.platform.utils.mappingspecconverter.expression.ConfigurableOperandParserContext;
+import com.valmeto.platform.utils.mappingspecconverter.expression.FindOperandsVisitor;
+import com.valmeto.platform.utils.mappingspecconverter.expression.LookupBuilder;
+import com.valmeto.project.repository.client.IProjectRepoSession;
+import com.valmeto.project.repository.client.ProjectRepoSessionImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.SortedSet;
+
+import org.junit.Test;
+
+public class ConverterUtilsTest {
+
+    /** A spec with one source reading Customers(ID integer, NAME string). */
+    private static MappingSpec spec() {
+        Source source = new Source();
+        source.setName("Customers");
+        source.setDataSourceOperation(dso(new DataSourceOperation(), "Customers", "ID", "NAME"));
+        MappingSpec spec = new MappingSpec();
+        spec.getSources().add(source);
+        return spec;
+    }
+
+    /** Fills a DSO with one read group of features; names ending in NAME are strings, others integers. */
+    private static <D extends DataSourceOperation> D dso(D dso, String name, String... fields) {
+        ComplexType type = new ComplexType();
+        for (String field : fields) {
+            StructuralFeature feature = new StructuralFeature();
+            feature.setName(field);
+            feature.setType(field.endsWith("NAME") ? Platform.stringDT : Platform.integerDT);
+            feature.setPrecision(10);
+            type.getFeatures().add(feature);
+        }
+        DataAccessGroup group = new DataAccessGroup();
+        group.setGroupType(type);
+        ReadCapability read = new ReadCapability();
+        read.getOutGroups().add(group);
+        dso.setName(name);
+        dso.getOperations().add(read);
+        return dso;
+    }
+
+    private static UserDefinedFunction udf(String name) {
+        UserDefinedFunction udf = new UserDefinedFunction();
+        udf.setName(name);
+        Parameter in = new Parameter();
+        in.setType(Platform.stringDT);
+        udf.getInputs().add(in);
+        Parameter out = new Parameter();
+        out.setType(Platform.stringDT);
+        udf.setOutput(out);
+        return udf;
+    }
+
+    private static String rewrite(MappingSpec spec, String expression) {
+        return ConverterUtils.reWriteExpression(spec, null, null, null, null, expression);
+    }
+
+    @Test
+    public void portsAreRenamedToTheirMangledNames() {
+        assertEquals("(Customers@@@NAME) || '-' || (Customers@@@ID)",
+                rewrite(spec(), "NAME || '-' || Customers.ID"));
+        // Nested built-ins, repeated ports, parentheses and odd spacing keep every other character.
+        assertEquals("IIF(ISNULL((Customers@@@NAME)), 'n/a',UPPER( (Customers@@@NAME) )) || ((Customers@@@ID))*-2",
+                rewrite(spec(), "IIF(ISNULL(name), 'n/a',UPPER( NAME )) || (customers.id)*-2"));
+    }
+
+    @Test
+    public void udfCallsOfTheSpecAndTheRepositoryAreKept() {
+        MappingSpec spec = spec();
+        UDFRefCountDependency dependency = new UDFRefCountDependency();
+        dependency.setDependentFunction(udf("Greet"));
+        spec.getUdfdependencies().add(dependency);
+        ProjectRepoSessionImpl session = new ProjectRepoSessionImpl();
+        session.addObject(udf("Shout"));
+        assertEquals(":UDF.Greet(:UDF.SHOUT((Customers@@@NAME))) || (Customers@@@ID)",
+                ConverterUtils.reWriteExpression(spec, Collections.<IProjectRepoSession>singletonList(session), null,
+                        null, null, ":UDF.Greet(:UDF.SHOUT(NAME)) || ID"));
+    }
+
+    @Test
+    public void unknownNamesAndFunctionsAreRejected() {
+        for (String expression : new String[] {"NAME || NICKNAME", "Orders.ID", "NVL2(NAME)", ":UDF.Greet(NAME)",
+            "NAME ||", "(ID"}) {
+            try {
+                rewrite(spec(), expression);
+                fail(expression);
+            } catch (IllegalArgumentException expected) {
+                // the parser rejects it
+            }
+        }
+    }
+
+    /** Records the lookups and variable ports the rewriting asks for. */
+    private static final class RecordingLookupBuilder implements LookupBuilder<String> {
+        final List<String> calls = new ArrayList<String>();
+
+        @Override
+        public String addUnconnectedLookup(DataSourceOperation ds, String returnColumn, String defaultValue,
+                SortedSet<String> inputCols, String sqlOverride) {
+            return addUnconnectedLookup(ds, returnColumn, defaultValue, inputCols);
+        }
+
+        @Override
+        public String addUnconnectedLookup(DataSourceOperation ds, String returnColumn, String defaultValue,
+                SortedSet<String> inputCols) {
+            calls.add("lookup " + ds.getName() + " " + returnColumn + " [" + defaultValue + "] " + inputCols);
+            return "LKP_" + calls.size();
+        }
+
+        @Override
+        public List<String> getUnconnectedLookups() {
+            return null;
+        }
+
+        @Override
+        public LookupInfo populateLookupData(String txHndl) {
+            return null;
+        }
+
+        @Override
+        public String addVariable(String txHandle, String name, int precision, int scale, Type dataType,
+                String expression) {
+            calls.add("variable " + name + " " + dataType.getName() + " " + expression);
+            return name;
+        }
+
+        @Override
+        public String getTxName(String txHandle) {
+            return txHandle;
+        }
+
+        @Override
+        public boolean hasTxField(String txHandle, String fieldName) {
+            return fieldName.endsWith("VarPort1");
+        }
+    }
+
+    @Test
+    public void lookupsOnARepositoryDsoBecomeLookupCallsAndShiftTheOperandsAfterThem() {
+        ProjectRepoSessionImpl session = new ProjectRepoSessionImpl();
+        DataSource source = new DataSource();
+        source.setName("ORA");
+        session.addObject(source);
+        session.addObject(dso(new ReadRelationalDataSourceOperation(), "Orders", "CUST_ID", "AMOUNT"), source);
+        RecordingLookupBuilder builder = new RecordingLookupBuilder();
+        String lookup = "lookup(Orders, 'AMOUNT', 0, 'CUST_ID', ID)";
+        String rewritten = ConverterUtils.reWriteExpression(spec(),
+                Collections.<IProjectRepoSession>singletonList(session), null, "EXP", builder,
+                "exists(orders, 'CUST_ID', ID) AND " + lookup + " > ID - " + lookup);
+        assertEquals("NOT ISNULL(:LKP.LKP_1((Customers@@@ID))) AND IIF(ISNULL(EXP@@@VarPort2), 0, EXP@@@VarPort2)"
+                + " > (Customers@@@ID) - IIF(ISNULL(EXP@@@VarPort2), 0, EXP@@@VarPort2)", rewritten);
+        // One lookup per distinct call and one variable port for the repeated call with a default.
+        assertEquals(Arrays.asList("lookup Orders CUST_ID [] [CUST_ID]", "lookup Orders AMOUNT [0] [CUST_ID]",
+                "variable EXP@@@VarPort2 integer :LKP.LKP_2((Customers@@@ID))"), builder.calls);
+    }
+
+    @Test
+    public void operandFinderListsOperandsAsWritten() {
+        ConfigurableOperandParserContext context = new ConfigurableOperandParserContext();
+        context.addOperand("ID", Platform.integerDT, 10);
+        context.addOperand("Customers.NAME", Platform.stringDT, 10);
+        context.finishInit();
+        Object operands = new IExpressionImpl(context).visit("( id )+LENGTH(customers.name) * ID - 'ID'",
+                new FindOperandsVisitor(), TraversalOrder.PRE_ORDER, false);
+        assertEquals(new HashSet<String>(Arrays.asList("id", "ID", "customers.name")), operands);
+    }
+
+    @Test
+    public void convertRejectsANullSpec() throws Exception {
+        try {
+            new MappingSpecConverterImpl<Object>().convert(new MappingDesigner<Object>(null), null);
+            fail();
+        } catch (com.valmeto.core.exception.IllegalArgumentException expected) {
+            assertSame("mappingSpecInstance", expected.getMessageArguments()[0]);
+        }
+    }
+}
