@@ -137,11 +137,11 @@ public final class ConverterUtils {
                 for (StructuralFeature field : groups.get(0).getGroupType().getFeatures()) {
                     operandParserContext.addOperand(field.getName().toUpperCase(), (DataType) field.getType(), field.getPrecision());
                     operandParserContext.addOperand(dso.getName().toUpperCase() + "." + field.getName().toUpperCase(), (DataType) field.getType(), field.getPrecision());
-                    nameManglingVisitor.addSubstitution(dso.getName() + "." + field.getName(), ConverterUtils.getMangledName(dso.getName(), field.getName()));
+                    nameManglingVisitor.addSubstitution(dso.getName() + "." + field.getName(), ConverterUtils.getMangledName(nextSource.getName(), field.getName()));
                     // A bare field name maps to whichever source registered it last;
                     // validateMappingSpec rejects field names shared between sources, so a name
                     // maps to one source.
-                    nameManglingVisitor.addSubstitution(field.getName(), ConverterUtils.getMangledName(dso.getName(), field.getName()));
+                    nameManglingVisitor.addSubstitution(field.getName(), ConverterUtils.getMangledName(nextSource.getName(), field.getName()));
                 }
             }
         }

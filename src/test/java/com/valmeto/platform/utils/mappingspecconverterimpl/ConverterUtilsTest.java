@@ -16,7 +16,9 @@ import com.valmeto.metadata.common.typesystem.typelibrary.StructuralFeature;
 import com.valmeto.metadata.common.udf.Parameter;
 import com.valmeto.metadata.common.udf.UDFRefCountDependency;
 import com.valmeto.metadata.common.udf.UserDefinedFunction;
+import com.valmeto.metadata.relational.datarecord.Column;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
+import com.valmeto.metadata.relational.datasourceoperation.RelationalField;
 import com.valmeto.metadata.seed.platform.Platform;
 import com.valmeto.platform.sdk.expression.IExpressionImpl;
 import com.valmeto.platform.sdk.expression.TraversalOrder;
@@ -25,6 +27,7 @@ import com.valmeto.platform.utils.mappingspecconverter.expression.FindOperandsVi
 import com.valmeto.platform.utils.mappingspecconverter.expression.LookupBuilder;
 import com.valmeto.project.repository.client.IProjectRepoSession;
 import com.valmeto.project.repository.client.ProjectRepoSessionImpl;
+import com.valmeto.rtm.metadata.ReferenceTable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +92,10 @@ public class ConverterUtilsTest {
         // Nested built-ins, repeated ports, parentheses and odd spacing keep every other character.
         assertEquals("IIF(ISNULL((Customers@@@NAME)), 'n/a',UPPER( (Customers@@@NAME) )) || ((Customers@@@ID))*-2",
                 rewrite(spec(), "IIF(ISNULL(name), 'n/a',UPPER( NAME )) || (customers.id)*-2"));
+        // The mangled name is the source's, as the designer names the source's fields.
+        MappingSpec renamed = spec();
+        renamed.getSources().get(0).setName("SRC");
+        assertEquals("(SRC@@@ID)+(SRC@@@ID)", rewrite(renamed, "Customers.ID+ID"));
     }
 
     @Test
@@ -124,6 +131,7 @@ public class ConverterUtilsTest {
         @Override
         public String addUnconnectedLookup(DataSourceOperation ds, String returnColumn, String defaultValue,
                 SortedSet<String> inputCols, String sqlOverride) {
+            calls.add("sql " + sqlOverride);
             return addUnconnectedLookup(ds, returnColumn, defaultValue, inputCols);
         }
 
@@ -179,6 +187,39 @@ public class ConverterUtilsTest {
         // One lookup per distinct call and one variable port for the repeated call with a default.
         assertEquals(Arrays.asList("lookup Orders CUST_ID [] [CUST_ID]", "lookup Orders AMOUNT [0] [CUST_ID]",
                 "variable EXP@@@VarPort2 integer :LKP.LKP_2((Customers@@@ID))"), builder.calls);
+    }
+
+    private static RelationalField field(String name, Column column) {
+        RelationalField field = new RelationalField();
+        field.setName(name);
+        field.setColumn(column);
+        return field;
+    }
+
+    @Test
+    public void referenceTableLookupAndExistsShareOneLookup() {
+        Column valid = new Column();
+        valid.setName("VALID");
+        valid.setType(Platform.stringDT);
+        ReadRelationalDataSourceOperation read = new ReadRelationalDataSourceOperation();
+        read.setName("COUNTRY_TAB");
+        read.setTypeSystem(Platform.typesystem);
+        read.getRelationalFields().add(field("CODE", new Column()));
+        read.getRelationalFields().add(field("VALID", valid));
+        ReferenceTable table = new ReferenceTable();
+        table.setName("Countries");
+        table.setValidColumn(valid);
+        table.setDefaultValueLiteral("n/a");
+        table.setReadRelationalDSO(read);
+        ProjectRepoSessionImpl session = new ProjectRepoSessionImpl();
+        session.addObject(table);
+        RecordingLookupBuilder builder = new RecordingLookupBuilder();
+        assertEquals("IIF(ISNULL(EXP@@@VarPort2), 'n/a', EXP@@@VarPort2) = 'Y' OR NOT ISNULL(:LKP.LKP_2((Customers@@@NAME)))",
+                ConverterUtils.reWriteExpression(spec(), Collections.<IProjectRepoSession>singletonList(session), null,
+                        "EXP", builder, "lookup('Countries', NAME) = 'Y' OR exists('COUNTRIES', NAME)"));
+        assertEquals(Arrays.asList("sql SELECT VALID, CODE from COUNTRY_TAB UNION ALL SELECT VALID, VALID from COUNTRY_TAB",
+                "lookup COUNTRY_TAB VALID [n/a] [CODE]", "variable EXP@@@VarPort2 string :LKP.LKP_2((Customers@@@NAME))"),
+                builder.calls);
     }
 
     @Test
