@@ -14,10 +14,6 @@ public class UDFRefCountDependency {
         this.dependentFunction = dependentFunction;
     }
 
-    public int getReferenceCount() {
-        return referenceCount;
-    }
-
     public void setReferenceCount(int referenceCount) {
         this.referenceCount = referenceCount;
     }
