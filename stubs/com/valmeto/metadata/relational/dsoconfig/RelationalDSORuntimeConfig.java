@@ -1,0 +1,30 @@
+// Stand-in for the host platform's RelationalDSORuntimeConfig.
+package com.valmeto.metadata.relational.dsoconfig;
+
+import com.valmeto.imf.icore.IClass;
+import com.valmeto.imf.icore.IMFRuntime;
+import com.valmeto.metadata.common.connectinfo.ConnectInfo;
+
+/** Runtime configuration of a relational data source: the connection to use, by name and by reference. */
+public class RelationalDSORuntimeConfig {
+    public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(RelationalDSORuntimeConfig.class.getCanonicalName());
+
+    private String connectionName;
+    private ConnectInfo connectInfo;
+
+    public String getConnectionName() {
+        return connectionName;
+    }
+
+    public void setConnectionName(String connectionName) {
+        this.connectionName = connectionName;
+    }
+
+    public ConnectInfo getConnectInfo() {
+        return connectInfo;
+    }
+
+    public void setConnectInfo(ConnectInfo connectInfo) {
+        this.connectInfo = connectInfo;
+    }
+}
