@@ -1,0 +1,51 @@
+// Stand-in for the host platform's TRepDBD.
+package com.valmeto.powercenter;
+
+/** The database definition a source belongs to. */
+public class TRepDBD {
+    private String name;
+    private TRepDBType dbType;
+    private int srcType;
+    private TRepSource source;
+    private int status;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public TRepDBType getDbType() {
+        return dbType;
+    }
+
+    public void setDbType(TRepDBType dbType) {
+        this.dbType = dbType;
+    }
+
+    public int getSrcType() {
+        return srcType;
+    }
+
+    public void setSrcType(int srcType) {
+        this.srcType = srcType;
+    }
+
+    public TRepSource getSource() {
+        return source;
+    }
+
+    public void setSource(TRepSource source) {
+        this.source = source;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

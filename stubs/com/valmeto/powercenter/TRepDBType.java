@@ -1,0 +1,7 @@
+// Stand-in for the host platform's TRepDBType.
+package com.valmeto.powercenter;
+
+/** Database type of a DBD. */
+public enum TRepDBType {
+    DBTYP_ORACLE
+}
