@@ -26,7 +26,7 @@ import com.valmeto.repository.models.permission.Recipient;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
-import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -111,9 +111,7 @@ public class NameRefTransformerTest {
             transformer.bindTransformer(bindProps, new EdrNameRefTransformerStrategyImpl());
             fail();
         } catch (com.valmeto.core.exception.IllegalArgumentException e) {
-            assertEquals(NamerefresolverMsg.getText(
-                    NamerefresolverMsg.NAMEREFRESOLVER_REGISTRATION_strategytype_DUPLICATE_STRATEGY_TYPE_EXCEPTION, "EDR"),
-                    e.getMessage());
+            assertEquals("The strategy type EDR is already registered.", e.getMessage());
         }
     }
 
@@ -128,9 +126,8 @@ public class NameRefTransformerTest {
 
         NameResolutionException e = resolveFails(gadget);
 
-        assertEquals(NamerefresolverMsg.getText(
-                NamerefresolverMsg.NAMEREFRESOLVER_objname_objclass_sourcepropname_destpropname_NAMED_DEST_PROP_NOT_FOUND_EXCEPTION,
-                "G1", Gadget.class.getCanonicalName(), "connectionName", "link"), e.getMessage());
+        assertEquals("The property link named by property connectionName of object G1 of class "
+                + Gadget.class.getCanonicalName() + " does not exist.", e.getMessage());
     }
 
     @Test
@@ -148,9 +145,7 @@ public class NameRefTransformerTest {
         Table orders = record(new Table(), "ORDERS", "SALES");
 
         NameResolutionException e = resolveFails(orders);
-        assertEquals(NamerefresolverMsg.getText(
-                NamerefresolverMsg.NAMEREFRESOLVER_permission_connectionname_INSUFFICIENT_PERMISSION_EXCEPTION,
-                "WRITE", "SALES"), e.getMessage());
+        assertEquals("Permission WRITE is missing on connection SALES.", e.getMessage());
 
         edr.grantPermission(alice, "SALES", Permission.WRITE);
         transformer.resolveNames(Collections.<Object>singletonList(orders));
@@ -162,9 +157,8 @@ public class NameRefTransformerTest {
         connection(edr, "SALES");
         NameResolutionException e = resolveFails(record(new Table(), "ORDERS", "NOPE"));
 
-        String edrText = EdrMsg.CONNECTION_object_IS_NOT_FOUND.getText(java.util.Locale.getDefault(), "NOPE");
-        assertEquals(NamerefresolverMsg.getText(
-                NamerefresolverMsg.NAMEREFRESOLVER_exception_UNNAMED_GENERAL_EXCEPTION, edrText), e.getMessage());
+        assertEquals("An error occurred while resolving names: "
+                + EdrMsg.CONNECTION_object_IS_NOT_FOUND.getText(Locale.getDefault(), "NOPE"), e.getMessage());
         assertTrue(e.getMessage(), e.getMessage().contains("NOPE"));
     }
 }
