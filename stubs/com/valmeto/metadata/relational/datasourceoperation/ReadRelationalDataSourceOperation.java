@@ -1,17 +1,28 @@
 // Stand-in for the host platform's ReadRelationalDataSourceOperation.
 package com.valmeto.metadata.relational.datasourceoperation;
 
+import com.valmeto.imf.icore.IClass;
+import com.valmeto.imf.icore.IMFRuntime;
 import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
 import com.valmeto.metadata.common.typesystem.TypeSystem;
+import com.valmeto.metadata.relational.datarecord.RelationalRecord;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A read operation over relational records. */
 public class ReadRelationalDataSourceOperation extends DataSourceOperation {
+    public static final IClass ICLASS =
+            IMFRuntime.getInstance().getIClassForName(ReadRelationalDataSourceOperation.class.getCanonicalName());
+
+    private final List<RelationalRecord> tableDefinitions = new ArrayList<RelationalRecord>();
     private final List<RelationalField> relationalFields = new ArrayList<>();
     private TypeSystem typeSystem;
     private String sqlQuery;
+
+    public List<RelationalRecord> getTableDefinitions() {
+        return tableDefinitions;
+    }
 
     public List<RelationalField> getRelationalFields() {
         return relationalFields;
