@@ -1,0 +1,17 @@
+// Stand-in for the host platform's D_ASOOperation.
+package com.valmeto.adapter.sdkadapter.aso;
+
+import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
+
+/** An operation of an adapter object. */
+public class D_ASOOperation extends DataSourceOperation {
+    private D_ASO baseASO;
+
+    public D_ASO getBaseASO() {
+        return baseASO;
+    }
+
+    public void setBaseASO(D_ASO baseASO) {
+        this.baseASO = baseASO;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host platform's DataSourceOperation.
+package com.valmeto.metadata.common.datasourceoperation;
+
+import com.valmeto.metadata.common.core.NamedElement;
+import com.valmeto.metadata.common.dsoconfig.DSORuntimeConfig;
+import com.valmeto.metadata.common.typesystem.typelibrary.ComplexType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An operation on a data source; its capabilities are in operations. */
+public class DataSourceOperation extends NamedElement {
+    private final List<Capability> operations = new ArrayList<>();
+    private final List<ComplexType> ownedCapabilityTypes = new ArrayList<>();
+    private final List<DSORuntimeConfig> defaultConfigs = new ArrayList<>();
+
+    public List<Capability> getOperations() {
+        return operations;
+    }
+
+    public List<ComplexType> getOwnedCapabilityTypes() {
+        return ownedCapabilityTypes;
+    }
+
+    public List<DSORuntimeConfig> getDefaultConfigs() {
+        return defaultConfigs;
+    }
+}
