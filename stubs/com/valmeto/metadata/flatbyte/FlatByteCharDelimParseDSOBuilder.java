@@ -14,7 +14,7 @@ import java.util.List;
 public class FlatByteCharDelimParseDSOBuilder {
     private final List<FlatByteDefinition> definitions = new ArrayList<>();
 
-    /** The flag is kept by the host; the stand-in does not use it. */
+    /** The flag is not used by the stand-in. */
     public FlatByteCharDelimParseDSOBuilder addFlatByteDefinition(FlatByteDefinition definition, boolean flag) {
         definitions.add(definition);
         return this;
