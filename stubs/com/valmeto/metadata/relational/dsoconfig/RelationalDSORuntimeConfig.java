@@ -4,9 +4,10 @@ package com.valmeto.metadata.relational.dsoconfig;
 import com.valmeto.imf.icore.IClass;
 import com.valmeto.imf.icore.IMFRuntime;
 import com.valmeto.metadata.common.connectinfo.ConnectInfo;
+import com.valmeto.metadata.common.dsoconfig.DSORuntimeConfig;
 
 /** Runtime configuration of a relational data source: the connection to use, by name and by reference. */
-public class RelationalDSORuntimeConfig {
+public class RelationalDSORuntimeConfig extends DSORuntimeConfig {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(RelationalDSORuntimeConfig.class.getCanonicalName());
 
     private String connectionName;

@@ -1,10 +1,14 @@
 // Stand-in for the host platform's StructuralFeature.
 package com.valmeto.metadata.common.typesystem.typelibrary;
 
+import com.valmeto.imf.icore.IClass;
+import com.valmeto.imf.icore.IMFRuntime;
 import com.valmeto.metadata.common.types.Type;
 
 /** A named, typed feature of a complex type. */
 public class StructuralFeature {
+    public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(StructuralFeature.class.getCanonicalName());
+
     private String name;
     private Type type;
     private int precision;
