@@ -1,0 +1,17 @@
+// Stand-in for the host platform's DataObjectElement.
+package com.valmeto.metadata.canonical.datarecord;
+
+import com.valmeto.metadata.common.typesystem.typelibrary.ComplexType;
+
+/** The data object element of a CDO, typed by a complex type. */
+public class DataObjectElement {
+    private ComplexType dataObjectType;
+
+    public ComplexType getDataObjectType() {
+        return dataObjectType;
+    }
+
+    public void setDataObjectType(ComplexType dataObjectType) {
+        this.dataObjectType = dataObjectType;
+    }
+}
