@@ -241,7 +241,8 @@ public class EditDomain implements EditDomainManager, EditDomainMediator {
                 continue;
             }
             for (TransformationDataInterface source : io.getTxInterfaces()) {
-                TransformationDataInterface group = newGroup(new TransformationDataInterface(), source.getName(), output);
+                TransformationDataInterface group =
+                        newGroup(new TransformationDataInterface(), source.getName(), output);
                 for (TransformationField field : source.getTxFields()) {
                     group.getTxFields().add(newField(new TransformationField(), field.getName(), field.getType(),
                             field.getPrecision(), field.getScale(), output));

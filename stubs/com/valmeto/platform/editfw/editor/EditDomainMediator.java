@@ -11,5 +11,6 @@ public interface EditDomainMediator {
 
     Object absorbObject(Object object, Object handle);
 
-    void registerNewResource(ContextHandle ctx, ResourceEntityHandle handle, ResourcePersistor persistor, Object object);
+    void registerNewResource(ContextHandle ctx, ResourceEntityHandle handle, ResourcePersistor persistor,
+            Object object);
 }

@@ -16,8 +16,8 @@ public class MappletTxInstanceEditor {
         this.domain = domain;
     }
 
-    public Command<TxInstanceHandle> createTxInstance(ContextHandle ctx, MappingHandle mapping, MappletHandle handle,
-            String name) {
+    public Command<TxInstanceHandle> createTxInstance(ContextHandle ctx, MappingHandle mapping,
+            MappletHandle handle, String name) {
         return () -> domain.createMappletInstance(ctx, mapping, handle, name);
     }
 }

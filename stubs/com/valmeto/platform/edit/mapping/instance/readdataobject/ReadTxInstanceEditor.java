@@ -16,8 +16,8 @@ public class ReadTxInstanceEditor {
         this.domain = domain;
     }
 
-    public Command<TxInstanceHandle> createTxInstance(ContextHandle ctx, MappingHandle mapping, DataObjectHandle handle,
-            String name) {
+    public Command<TxInstanceHandle> createTxInstance(ContextHandle ctx, MappingHandle mapping,
+            DataObjectHandle handle, String name) {
         return () -> domain.createRead(ctx, mapping, handle, name);
     }
 }

@@ -16,8 +16,8 @@ public class SourceTxInstanceEditor {
         this.domain = domain;
     }
 
-    public Command<TxInstanceHandle> createTxInstance(ContextHandle ctx, MappingHandle mapping, ResourceEntityHandle handle,
-            String name) {
+    public Command<TxInstanceHandle> createTxInstance(ContextHandle ctx, MappingHandle mapping,
+            ResourceEntityHandle handle, String name) {
         return () -> domain.createSource(ctx, mapping, handle, name);
     }
 }
