@@ -1,15 +1,8 @@
 // Stand-in for the host platform's MappletInputField.
 package com.valmeto.metadata.common.mapping.mapplet;
 
-/** A field of a mapplet input interface. */
-public class MappletInputField {
-    private String name;
+import com.valmeto.metadata.common.transformation.TransformationField;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+/** A field of a mapplet input group. */
+public class MappletInputField extends TransformationField {
 }

@@ -1,15 +1,8 @@
 // Stand-in for the host platform's MappletOutputField.
 package com.valmeto.metadata.common.mapping.mapplet;
 
-/** A field of a mapplet output interface. */
-public class MappletOutputField {
-    private String name;
+import com.valmeto.metadata.common.transformation.TransformationField;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+/** A field of a mapplet output group. */
+public class MappletOutputField extends TransformationField {
 }
