@@ -19,6 +19,10 @@ public class ReadRelationalDataSourceOperation extends DataSourceOperation {
     private final List<RelationalField> relationalFields = new ArrayList<>();
     private TypeSystem typeSystem;
     private String sqlQuery;
+    private boolean distinct;
+    private String joinCondition;
+    private String preSQL;
+    private String postSQL;
 
     public List<RelationalRecord> getTableDefinitions() {
         return tableDefinitions;
@@ -42,5 +46,37 @@ public class ReadRelationalDataSourceOperation extends DataSourceOperation {
 
     public void setSqlQuery(String sqlQuery) {
         this.sqlQuery = sqlQuery;
+    }
+
+    public boolean isDistinct() {
+        return distinct;
+    }
+
+    public void setDistinct(boolean distinct) {
+        this.distinct = distinct;
+    }
+
+    public String getJoinCondition() {
+        return joinCondition;
+    }
+
+    public void setJoinCondition(String joinCondition) {
+        this.joinCondition = joinCondition;
+    }
+
+    public String getPreSQL() {
+        return preSQL;
+    }
+
+    public void setPreSQL(String preSQL) {
+        this.preSQL = preSQL;
+    }
+
+    public String getPostSQL() {
+        return postSQL;
+    }
+
+    public void setPostSQL(String postSQL) {
+        this.postSQL = postSQL;
     }
 }

@@ -68,7 +68,7 @@ public final class TDSQBuilder {
 		this.createDSQWidgetAttributes(dsqWidget,mappingSpecSource);
 
 		// prepare widget fields
-		this.prepareDSQWidgetFields(mappletWidget,sourceInstance);
+		this.prepareDSQWidgetFields(mappletWidget,sourceInstance,mappingSpecSource);
 
 		return this.getSourceInstance();
 	}
@@ -221,9 +221,9 @@ public final class TDSQBuilder {
 	 * Walks the source's field list from getFirstField through getNextField. Precondition: the
 	 * source instance's widget is a TRepSource. Each field is copied with its data type, cdata
 	 * type, scale and length. The name is passed through ConverterUtils.getMangledName with the
-	 * source widget name.
+	 * mapping spec source's name, as the expressions are rewritten.
 	 */
-	private void prepareDSQWidgetFields(TMappletWidget mappletWidget,TWidgetInstance sourceInstance) {
+	private void prepareDSQWidgetFields(TMappletWidget mappletWidget,TWidgetInstance sourceInstance,Source mappingSpecSource) {
 
 		// get the dsq widget
 		TRepWidget widget = (TRepWidget) this.dsqWidgetInstance.getWidget();
@@ -234,7 +234,7 @@ public final class TDSQBuilder {
 
 			// create a field with the same name, data type, cdata type, scale
 			// length
-			String mangledField = ConverterUtils.getMangledName(sourceInstance.getWidget().getName(), srcField.getName());
+			String mangledField = ConverterUtils.getMangledName(mappingSpecSource.getName(), srcField.getName());
 			TWidgetField widgetField =  TWidgetFieldBuilder.createWidgetField(widget, mangledField,srcField.getDataType(),
 																			  srcField.getCdataType(),
 																			  srcField.getScale(),

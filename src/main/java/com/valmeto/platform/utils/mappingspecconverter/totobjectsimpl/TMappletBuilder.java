@@ -434,7 +434,6 @@ public final class TMappletBuilder
             mappletOutputField.setPropertyObject(targetField);
             mappletOutputField.setGroup(this.targetInstance);
             mappletOutputField.setOutGroup(this.targetInstance);
-            mappletWidget.getFieldList().add(mappletOutputField);
         }
     }
 
