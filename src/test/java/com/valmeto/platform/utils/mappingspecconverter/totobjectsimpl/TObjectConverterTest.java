@@ -1,7 +1,6 @@
 package com.valmeto.platform.utils.mappingspecconverter.totobjectsimpl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -152,7 +151,13 @@ public class TObjectConverterTest {
     private static MappingSpec spec(boolean joined) {
         MappingSpec spec = new MappingSpec();
         spec.setName("Sales");
-        Source orders = source(spec, "Orders", read("ORD_READ", "ORDERS", "ORA_DB", "O_ID", "CUST_ID", "AMOUNT"));
+        ReadRelationalDataSourceOperation ordersRead = read("ORD_READ", "ORDERS", "ORA_DB", "O_ID", "CUST_ID", "AMOUNT");
+        Table table = (Table) ordersRead.getTableDefinitions().get(0);
+        table.setPrimaryKey(new PrimaryKey());
+        table.getPrimaryKey().setName("O_ID");
+        table.getForeignKeys().add(new ForeignKey());
+        table.getForeignKeys().get(0).setName("CUST_ID");
+        Source orders = source(spec, "Orders", ordersRead);
         Source customers = source(spec, "Customers", read("CUST_READ", "CUSTOMERS", null, "C_ID", "NAME"));
         if (joined) {
             JoinCondition condition = new JoinCondition();
@@ -219,9 +224,12 @@ public class TObjectConverterTest {
         TRepSource orders = (TRepSource) instance(mapplet, "ORDERS").getWidget();
         assertEquals("ORA_DB", orders.getDbd().getName());
         assertEquals("CUSTOMERS", ((TRepSource) instance(mapplet, "CUSTOMERS").getWidget()).getDbd().getName());
-        TSourceField amount = (TSourceField) orders.getFirstField().getNextField().getNextField();
-        assertEquals(PMDBNativeType.OPB_ORA_NUMBER, amount.getNdataType());
-        assertNull(amount.getNextField());
+        List<Integer> keys = new ArrayList<Integer>();
+        for (TSourceField field = orders.getFirstField(); field != null; field = (TSourceField) field.getNextField()) {
+            keys.add(field.getKeyType());
+            assertEquals(PMDBNativeType.OPB_ORA_NUMBER, field.getNdataType());
+        }
+        assertEquals(Arrays.asList(1, 8, 0), keys);
         TDataSrcQualInstance qualifier = (TDataSrcQualInstance) instance(mapplet, "SQ_Orders");
         assertEquals(Arrays.asList(instance(mapplet, "ORDERS")), qualifier.getSources());
         assertEquals("SELECT * FROM ORDERS", attribute(qualifier, TDSQDefines.SQL_STATEMENT.getOrdinalValue()));
