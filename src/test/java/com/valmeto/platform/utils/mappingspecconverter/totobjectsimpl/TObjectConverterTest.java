@@ -308,19 +308,17 @@ public class TObjectConverterTest {
         noTransform.getTransforms().clear();
         MappingSpec untyped = spec(true);
         untyped.getSources().get(0).getSourceFields().get(0).setType(Platform.anyDT);
-        String[][] cases = {
-            {"Mapping spec without source is unacceptable"},
-            {"Field with name O_ID is present in more than one source"},
-            {"Target defined in the MappingSpec does not have any field associated with it"},
-            {"No Transform has been defined on any of the target field"},
-        };
+        String[] reasons = {"Mapping spec without source is unacceptable",
+            "Field with name O_ID is present in more than one source",
+            "Target defined in the MappingSpec does not have any field associated with it",
+            "No Transform has been defined on any of the target field"};
         MappingSpec[] specs = {noSource, sharedName, emptyTarget, noTransform};
         for (int i = 0; i < specs.length; i++) {
             try {
                 new ConverterImpl().convert(specs[i]);
-                fail(cases[i][0]);
+                fail(reasons[i]);
             } catch (InvalidMappingSpecException expected) {
-                assertEquals("The mapping spec is not valid: " + cases[i][0], expected.getMessage());
+                assertEquals("The mapping spec is not valid: " + reasons[i], expected.getMessage());
             }
         }
         try {
