@@ -1,9 +1,13 @@
 // Stand-in for the host platform's TypeSystem.
 package com.valmeto.metadata.common.typesystem;
 
-/** A type system. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** A type system and its data types. */
 public class TypeSystem {
     private String name;
+    private final List<DataType> dataTypes = new ArrayList<>();
 
     public String getName() {
         return name;
@@ -11,5 +15,9 @@ public class TypeSystem {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public List<DataType> getDataTypes() {
+        return dataTypes;
     }
 }

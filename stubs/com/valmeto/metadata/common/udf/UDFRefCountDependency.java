@@ -4,7 +4,7 @@ package com.valmeto.metadata.common.udf;
 /** A spec's dependency on a user-defined function. */
 public class UDFRefCountDependency {
     private UserDefinedFunction dependentFunction;
-    private int referenceCount;
+    private boolean referenceCount;
 
     public UserDefinedFunction getDependentFunction() {
         return dependentFunction;
@@ -14,7 +14,7 @@ public class UDFRefCountDependency {
         this.dependentFunction = dependentFunction;
     }
 
-    public void setReferenceCount(int referenceCount) {
+    public void setReferenceCount(boolean referenceCount) {
         this.referenceCount = referenceCount;
     }
 }

@@ -29,6 +29,7 @@ public final class Platform {
     private static DataType dataType(String name) {
         DataType dt = new DataType();
         dt.setName(name);
+        typesystem.getDataTypes().add(dt);
         return dt;
     }
 }
