@@ -74,8 +74,7 @@ public class ObjectCloner {
 
     private static boolean isShared(Object object) {
         return !object.getClass().getName().startsWith("com.valmeto.metadata.") || object instanceof Enum
-                || object instanceof DataType
-                || object instanceof TypeSystem || object instanceof ConnectInfo
+                || object instanceof DataType || object instanceof TypeSystem || object instanceof ConnectInfo
                 || object.getClass() == NamedElement.class;
     }
 }

@@ -39,6 +39,9 @@ import com.valmeto.metadata.common.typesystem.typelibrary.StructuralFeature;
 import com.valmeto.metadata.common.udf.Parameter;
 import com.valmeto.metadata.common.udf.UDFRefCountDependency;
 import com.valmeto.metadata.common.udf.UserDefinedFunction;
+import com.valmeto.metadata.relational.datarecord.Column;
+import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
+import com.valmeto.metadata.relational.datasourceoperation.RelationalField;
 import com.valmeto.metadata.seed.platform.Platform;
 import com.valmeto.platform.edit.mapping.MappingHandle;
 import com.valmeto.platform.edit.mapping.TxInstanceHandle;
@@ -47,6 +50,8 @@ import com.valmeto.platform.editfw.editor.EditDomainMediator;
 import com.valmeto.platform.utils.mappingspecconverter.expression.ExpressionUtils;
 import com.valmeto.platform.utils.mappingspecconverterimpl.InvalidMappingSpecException;
 import com.valmeto.platform.utils.mappingspecconverterimpl.MappingSpecConverterException;
+import com.valmeto.project.repository.client.ProjectRepoSessionImpl;
+import com.valmeto.rtm.metadata.ReferenceTable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,8 +220,10 @@ public class ConverterImplTest {
                 "Customers.NAME>JNR_Intermediate1.Customers@@@NAME",
                 "Orders.CUST_ID>JNR_Intermediate1.Orders@@@CUST_ID",
                 "Orders.AMOUNT>JNR_Intermediate1.Orders@@@AMOUNT"));
-        for (String[] hop : new String[][] {{"JNR_Intermediate1", "FIL_Intermediate2"}, {"FIL_Intermediate2", "EXP_Report"}}) {
-            for (String port : new String[] {"Customers@@@ID", "Customers@@@NAME", "Orders@@@CUST_ID", "Orders@@@AMOUNT"}) {
+        String[] ports = {"Customers@@@ID", "Customers@@@NAME", "Orders@@@CUST_ID", "Orders@@@AMOUNT"};
+        String[][] hops = {{"JNR_Intermediate1", "FIL_Intermediate2"}, {"FIL_Intermediate2", "EXP_Report"}};
+        for (String[] hop : hops) {
+            for (String port : ports) {
                 expected.add(hop[0] + "." + port + ">" + hop[1] + "." + port);
             }
         }
@@ -268,13 +275,35 @@ public class ConverterImplTest {
         spec.getSources().remove(1);
         field(spec, "RATE", expression("lookup(Rates, 'RATE', 0, 'CUST', ID)"));
         field(spec, "KNOWN", expression("IIF(exists(rates, 'CUST', ID), 1, 0)"));
+        field(spec, "COUNTRY", expression("lookup('Countries', NAME)"));
         ConverterImpl converter = new ConverterImpl();
         converter.addDataSourceOperation(source("Rates", "CUST", "RATE").getDataSourceOperation());
+        // A reference table over a relational DSO: its lookup reads every column through one SQL override.
+        ReadRelationalDataSourceOperation countries = new ReadRelationalDataSourceOperation();
+        countries.setName("COUNTRY_TAB");
+        countries.setTypeSystem(Platform.typesystem);
+        countries.getOperations().addAll(
+                source("COUNTRY_TAB", "CODE", "NAME").getDataSourceOperation().getOperations());
+        ReferenceTable table = new ReferenceTable();
+        table.setName("Countries");
+        for (String column : new String[] {"CODE", "NAME"}) {
+            RelationalField field = new RelationalField();
+            field.setName(column);
+            field.setColumn(new Column());
+            field.getColumn().setName(column);
+            field.getColumn().setType(Platform.stringDT);
+            countries.getRelationalFields().add(field);
+            table.setValidColumn(field.getColumn());
+        }
+        table.setReadRelationalDSO(countries);
+        ProjectRepoSessionImpl session = new ProjectRepoSessionImpl();
+        session.addObject(table);
+        converter.addRepoSession(session);
 
         Mapping mapping = converter.convert(spec);
 
         assertEquals(Arrays.asList("Customers SourceTx", "EXP_Report ExpressionTx", "LKP_Intermediate1 LookupTx",
-                "Report ExpressionTx"), shape(mapping).subList(0, 4));
+                "LKP_Intermediate2 LookupTx", "Report ExpressionTx"), shape(mapping).subList(0, 5));
         LookupTx lookup = (LookupTx) tx(mapping, "LKP_Intermediate1");
         assertEquals("Rates", lookup.getDso().getName());
         assertEquals("CUST = INPUT@@@CUST", lookup.getLookupCondition());
@@ -291,6 +320,15 @@ public class ConverterImplTest {
         // The second expression finds the lookup already in the mapping and calls it again.
         assertEquals("IIF(NOT ISNULL(:LKP.LKP_Intermediate1((Customers@@@ID))), 1, 0)",
                 expressionOf(mapping, "EXP_Report", "Report@@@KNOWN"));
+        assertEquals(":LKP.LKP_Intermediate2((Customers@@@NAME))",
+                expressionOf(mapping, "EXP_Report", "Report@@@COUNTRY"));
+        LookupTx country = (LookupTx) tx(mapping, "LKP_Intermediate2");
+        assertEquals("CODE = INPUT@@@CODE", country.getLookupCondition());
+        assertEquals("NAME", country.getReturnPort().getName());
+        // The override goes to a copy; the repository's DSO keeps its own query.
+        assertEquals("SELECT NAME, CODE from COUNTRY_TAB UNION ALL SELECT NAME, NAME from COUNTRY_TAB",
+                ((ReadRelationalDataSourceOperation) country.getDso()).getSqlQuery());
+        assertEquals(null, countries.getSqlQuery());
     }
 
     @Test
