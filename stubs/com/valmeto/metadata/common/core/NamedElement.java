@@ -7,7 +7,7 @@ import java.util.List;
 /** Named model object with its annotations. */
 public class NamedElement {
     private String name;
-    private final List<Annotation> annotations = new ArrayList<Annotation>();
+    private final List<Annotation> annotations = new ArrayList<>();
 
     public String getName() {
         return name;
