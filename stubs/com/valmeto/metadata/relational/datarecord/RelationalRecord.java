@@ -6,6 +6,9 @@ import com.valmeto.imf.icore.IMFRuntime;
 import com.valmeto.imf.icore.IProperty;
 import com.valmeto.metadata.common.connectinfo.ConnectInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A table or view with the connection it comes from, by name and by reference. */
 public class RelationalRecord {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(RelationalRecord.class.getCanonicalName());
@@ -20,6 +23,7 @@ public class RelationalRecord {
     private String name;
     private String connectionName;
     private ConnectInfo connection;
+    private final List<Column> columns = new ArrayList<>();
 
     public String getName() {
         return name;
@@ -43,5 +47,9 @@ public class RelationalRecord {
 
     public void setConnection(ConnectInfo connection) {
         this.connection = connection;
+    }
+
+    public List<Column> getColumns() {
+        return columns;
     }
 }

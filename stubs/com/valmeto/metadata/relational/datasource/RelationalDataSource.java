@@ -3,7 +3,12 @@ package com.valmeto.metadata.relational.datasource;
 
 import com.valmeto.imf.icore.IClass;
 import com.valmeto.imf.icore.IMFRuntime;
+import com.valmeto.metadata.relational.connectivity.RelationalConnectivityType;
+import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
 import com.valmeto.metadata.relational.dsoconfig.RelationalDSORuntimeConfig;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A relational data source with its default runtime configuration. */
 public class RelationalDataSource {
@@ -11,6 +16,8 @@ public class RelationalDataSource {
 
     private String name;
     private RelationalDSORuntimeConfig defaultDataConfig;
+    private RelationalConnectivityType connectivityType;
+    private final List<ReadRelationalDataSourceOperation> readOperations = new ArrayList<>();
 
     public String getName() {
         return name;
@@ -26,5 +33,17 @@ public class RelationalDataSource {
 
     public void setDefaultDataConfig(RelationalDSORuntimeConfig defaultDataConfig) {
         this.defaultDataConfig = defaultDataConfig;
+    }
+
+    public RelationalConnectivityType getConnectivityType() {
+        return connectivityType;
+    }
+
+    public void setConnectivityType(RelationalConnectivityType connectivityType) {
+        this.connectivityType = connectivityType;
+    }
+
+    public List<ReadRelationalDataSourceOperation> getReadOperations() {
+        return readOperations;
     }
 }

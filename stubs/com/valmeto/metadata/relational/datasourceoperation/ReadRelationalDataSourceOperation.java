@@ -19,6 +19,7 @@ public class ReadRelationalDataSourceOperation extends DataSourceOperation {
     private final List<RelationalField> relationalFields = new ArrayList<>();
     private TypeSystem typeSystem;
     private String sqlQuery;
+    private String filterCondition;
 
     public List<RelationalRecord> getTableDefinitions() {
         return tableDefinitions;
@@ -42,5 +43,13 @@ public class ReadRelationalDataSourceOperation extends DataSourceOperation {
 
     public void setSqlQuery(String sqlQuery) {
         this.sqlQuery = sqlQuery;
+    }
+
+    public String getFilterCondition() {
+        return filterCondition;
+    }
+
+    public void setFilterCondition(String filterCondition) {
+        this.filterCondition = filterCondition;
     }
 }
