@@ -170,7 +170,7 @@ public class ConverterImpl
 			for (SourceSpecSignature.ProcessorOutputField nextDerivedOutput : fieldProcessor.getOutputFields()) {
 				if (requiredOutputs.contains(nextDerivedOutput.getName())) {
 					for (SourceSpecSignature.ProcessorInputBinding nextInputBinding : fieldProcessor.getInputBindings()) {
-						String sourceOutputName = nextInputBinding.getOutputField().getName();
+						String sourceOutputName = nextInputBinding.getOutputField().getPhysicalName();
 						if (!requiredOutputs.contains(sourceOutputName)) {
 							requiredOutputs.add(sourceOutputName);
 						}

@@ -1,0 +1,141 @@
+package com.valmeto.platform.utils.sourcespecconverter;
+
+import static com.valmeto.platform.utils.sourcespecconverter.SourceSpecFixtures.*;
+import static org.junit.Assert.*;
+
+import com.valmeto.adapters.typesystem.relational.OracleTypeSystem;
+import com.valmeto.metadata.common.mapping.Mapping;
+import com.valmeto.metadata.common.sourcespec.DerivedFieldSet;
+import com.valmeto.metadata.common.sourcespec.SourceSpec;
+import com.valmeto.metadata.common.sourcespec.datasourceoperation.DSOSourceSpec;
+import com.valmeto.metadata.common.sourcespec.mapplet.MappletSourceSpec;
+import com.valmeto.metadata.relational.datarecord.Table;
+import com.valmeto.metadata.relational.datasource.RelationalDataSource;
+import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
+import com.valmeto.metadata.relational.sourcespec.TableSourceSpec;
+import com.valmeto.metadata.seed.platform.Platform;
+import com.valmeto.platform.utils.sourcespecconverter.SourceSpecSignature.FieldProcessor;
+import com.valmeto.platform.utils.sourcespecconverter.SourceSpecSignature.SourceOutputField;
+import com.valmeto.platform.utils.sourcespecconverterimpl.ConverterImpl;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import org.junit.Test;
+
+public class SourceSpecUtilsTest {
+
+    private static List<String> describe(SourceSpecSignature signature) {
+        List<String> out = new ArrayList<>();
+        for (SourceOutputField f : signature.getSourceOutputFields()) {
+            out.add(f.getName() + "/" + f.getPhysicalName() + ":" + f.getType().getName() + "(" + f.getPrecision()
+                    + "," + f.getScale() + ")");
+        }
+        for (FieldProcessor p : signature.getDerivedFieldSets()) {
+            p.getOutputFields().forEach(o -> out.add(p.getName() + " out " + o.getName() + ":" + o.getType().getName()));
+            p.getInputFields().forEach(i -> out.add(p.getName() + " in " + i.getName() + ":" + i.getType().getName()));
+            p.getInputBindings().forEach(b -> out.add(p.getName() + " bind " + b.getOutputField().getName() + ">"
+                    + b.getInputField().getName()));
+        }
+        return out;
+    }
+
+    @Test
+    public void isSourceableKnowsOperationsTablesAndMappletsOnly() {
+        assertTrue(UTILS.isSourceable(dso(customers())));
+        assertTrue(UTILS.isSourceable(Table.ICLASS));
+        assertTrue(UTILS.isSourceable(new com.valmeto.project.repository.client.directory.services.IObjectSummary() {
+            public String getName() {
+                return "m";
+            }
+
+            public String getIdentity() {
+                return "1";
+            }
+
+            public String getMetaClassName() {
+                return Mapping.class.getCanonicalName();
+            }
+        }));
+        assertFalse(UTILS.isSourceable(new Object()));
+    }
+
+    @Test
+    public void createSourceSpecWrapsEachSourceable() {
+        ReadRelationalDataSourceOperation dso = dso(customers());
+        assertSame(dso, dsoSpec(dso).getSourceDso());
+
+        Table table = customers();
+        RelationalDataSource ds = inOracleSource(table);
+        TableSourceSpec tableSpec = (TableSourceSpec) UTILS.createSourceSpec(table);
+        assertSame(table, tableSpec.getSourceTable());
+        assertSame(OracleTypeSystem.typesystem, tableSpec.getTypeSystem());
+        assertSame(ds.getDefaultDataConfig(), tableSpec.getDsoRunConfig());
+
+        Table loose = table("T", column("ID", OracleTypeSystem.numberDT, 10, 0));
+        TableSourceSpec looseSpec = (TableSourceSpec) UTILS.createSourceSpec(loose);
+        assertSame(OracleTypeSystem.typesystem, looseSpec.getTypeSystem());
+        assertNull(looseSpec.getDsoRunConfig());
+
+        Mapping mapplet = new Mapping();
+        assertSame(mapplet, ((MappletSourceSpec) UTILS.createSourceSpec(mapplet)).getSourceMapplet());
+    }
+
+    @Test
+    public void createSourceSpecAndExtractSignatureRejectUnknownTypes() {
+        try {
+            UTILS.createSourceSpec(new Object());
+            fail();
+        } catch (SourceSpecUtilsException e) {
+            assertEquals("The source spec could not be created because the object is not sourceable.", e.getMessage());
+        }
+        try {
+            UTILS.extractSignature(new SourceSpec());
+            fail();
+        } catch (SourceSpecUtilsException e) {
+            assertEquals("The source spec could not be created because no adapter is registered for class "
+                    + SourceSpec.class.getCanonicalName() + ".", e.getMessage());
+        }
+        DSOSourceSpec spec = dsoSpec(dso(customers()));
+        spec.getDerivedFieldSets().add(new DerivedFieldSet());
+        try {
+            UTILS.extractSignature(spec);
+            fail();
+        } catch (com.valmeto.core.exception.IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void extractSignatureListsSourceFieldsAndExpressionSetProcessor() {
+        DSOSourceSpec spec = dsoSpec(dso(customers()));
+        spec.getDerivedFieldSets().add(derived());
+        assertEquals(Set.of("CUST_ID/CUST ID:string(10,0)", "NAME/NAME:string(40,0)", "AMOUNT/AMOUNT:decimal(10,2)",
+                "DERIVED out FULL:string", "DERIVED in CUST_ID:string", "DERIVED in name:string",
+                "DERIVED bind CUST_ID>CUST_ID", "DERIVED bind NAME>name"), new HashSet<>(describe(UTILS.extractSignature(spec))));
+    }
+
+    @Test
+    public void extractSignatureOfRuleBindingUsesRuleMappletPorts() {
+        DSOSourceSpec spec = dsoSpec(dso(customers()));
+        spec.getDerivedFieldSets().add(rule(spec, "CUST_ID"));
+        List<String> described = describe(UTILS.extractSignature(spec));
+        assertEquals(List.of("CHECK out VALID:integer", "CHECK in in_id:string", "CHECK bind CUST_ID>in_id"),
+                described.subList(3, 6));
+    }
+
+    @Test
+    public void tableSignatureCapsOraclePrecisionAndKeepsColumnNames() {
+        Table table = table("T", column("ID", OracleTypeSystem.numberDT, 10, 0),
+                column("LONG TEXT", OracleTypeSystem.varchar2DT, 100000, 0));
+        assertEquals(List.of("ID/ID:decimal(10,0)", "LONG_TEXT/LONG TEXT:string(64000,0)"),
+                describe(UTILS.extractSignature(UTILS.createSourceSpec(table))));
+    }
+
+    @Test
+    public void mappletSignatureListsItsOutputFields() throws Exception {
+        Mapping mapplet = new ConverterImpl(UTILS).createMapplet(dsoSpec(dso(customers())), "SRC");
+        assertEquals(List.of("CUST_ID/CUST_ID:string(10,0)", "NAME/NAME:string(40,0)", "AMOUNT/AMOUNT:decimal(10,2)"),
+                describe(UTILS.extractSignature(UTILS.createSourceSpec(mapplet))));
+    }
+}
