@@ -1,10 +1,11 @@
 // Stand-in for the host platform's OracleTypeSystem.
 package com.valmeto.adapters.typesystem.relational;
 
+import com.valmeto.imf.icore.IMFRuntime;
 import com.valmeto.metadata.common.typesystem.DataType;
 import com.valmeto.metadata.common.typesystem.TypeSystem;
 
-/** The Oracle type system and its data types: static singletons, compared by identity. */
+/** The Oracle type system and its data types: static singletons, each contained by the type system. */
 public final class OracleTypeSystem {
     public static final TypeSystem typesystem = typeSystem("Oracle");
     public static final DataType blobDT = dataType("BLOB");
@@ -34,6 +35,7 @@ public final class OracleTypeSystem {
     private static DataType dataType(String name) {
         DataType dt = new DataType();
         dt.setName(name);
+        IMFRuntime.getInstance().getIObjectInfo(dt).setContainer(typesystem);
         return dt;
     }
 }

@@ -23,6 +23,7 @@ public class ReadRelationalDataSourceOperation extends DataSourceOperation {
     private String joinCondition;
     private String preSQL;
     private String postSQL;
+    private String filterCondition;
 
     public List<RelationalRecord> getTableDefinitions() {
         return tableDefinitions;
@@ -78,5 +79,13 @@ public class ReadRelationalDataSourceOperation extends DataSourceOperation {
 
     public void setPostSQL(String postSQL) {
         this.postSQL = postSQL;
+    }
+
+    public String getFilterCondition() {
+        return filterCondition;
+    }
+
+    public void setFilterCondition(String filterCondition) {
+        this.filterCondition = filterCondition;
     }
 }
