@@ -49,6 +49,15 @@ public class IClass {
         return properties;
     }
 
+    /** A new instance of the model type, made by its no-argument constructor. */
+    public Object create() {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public String toString() {
         return qualifiedName;

@@ -9,6 +9,7 @@ public class ConnectInfo {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(ConnectInfo.class.getCanonicalName());
 
     private String name;
+    private String connectionType;
 
     public String getName() {
         return name;
@@ -16,5 +17,13 @@ public class ConnectInfo {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getConnectionType() {
+        return connectionType;
+    }
+
+    public void setConnectionType(String connectionType) {
+        this.connectionType = connectionType;
     }
 }

@@ -3,22 +3,21 @@ package com.valmeto.metadata.relational.datasource;
 
 import com.valmeto.imf.icore.IClass;
 import com.valmeto.imf.icore.IMFRuntime;
+import com.valmeto.metadata.common.datasource.DataSource;
+import com.valmeto.metadata.relational.connectivity.RelationalConnectivityType;
+import com.valmeto.metadata.relational.datarecord.LogicalSchema;
 import com.valmeto.metadata.relational.dsoconfig.RelationalDSORuntimeConfig;
 
-/** A relational data source with its default runtime configuration. */
-public class RelationalDataSource {
+import java.util.ArrayList;
+import java.util.List;
+
+/** A relational data source: its default runtime configuration, connectivity type and schemas. */
+public class RelationalDataSource extends DataSource {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(RelationalDataSource.class.getCanonicalName());
 
-    private String name;
     private RelationalDSORuntimeConfig defaultDataConfig;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+    private RelationalConnectivityType connectivityType;
+    private final List<LogicalSchema> schemas = new ArrayList<>();
 
     public RelationalDSORuntimeConfig getDefaultDataConfig() {
         return defaultDataConfig;
@@ -26,5 +25,17 @@ public class RelationalDataSource {
 
     public void setDefaultDataConfig(RelationalDSORuntimeConfig defaultDataConfig) {
         this.defaultDataConfig = defaultDataConfig;
+    }
+
+    public RelationalConnectivityType getConnectivityType() {
+        return connectivityType;
+    }
+
+    public void setConnectivityType(RelationalConnectivityType connectivityType) {
+        this.connectivityType = connectivityType;
+    }
+
+    public List<LogicalSchema> getSchemas() {
+        return schemas;
     }
 }
