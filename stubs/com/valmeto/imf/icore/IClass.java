@@ -49,7 +49,7 @@ public class IClass {
         return properties;
     }
 
-    /** A new object of the model type, made by its no-argument constructor. */
+    /** A new instance of the model type, made by its no-argument constructor. */
     public Object create() {
         try {
             return type.getDeclaredConstructor().newInstance();

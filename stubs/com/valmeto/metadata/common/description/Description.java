@@ -3,7 +3,7 @@ package com.valmeto.metadata.common.description;
 
 import com.valmeto.metadata.common.core.Annotation;
 
-/** A description annotation holding its text as the body. */
+/** An annotation holding an object's description text. */
 public class Description extends Annotation {
     private String body;
 

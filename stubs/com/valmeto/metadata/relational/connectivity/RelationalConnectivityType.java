@@ -3,9 +3,10 @@ package com.valmeto.metadata.relational.connectivity;
 
 import com.valmeto.metadata.common.typesystem.TypeSystem;
 
-/** The kind of connection a relational data source uses, with its type system. */
+/** A kind of relational connection: its connection type name and the type system of its columns. */
 public class RelationalConnectivityType {
     private TypeSystem typeSystem;
+    private String connectionType;
 
     public TypeSystem getTypeSystem() {
         return typeSystem;
@@ -13,5 +14,13 @@ public class RelationalConnectivityType {
 
     public void setTypeSystem(TypeSystem typeSystem) {
         this.typeSystem = typeSystem;
+    }
+
+    public String getConnectionType() {
+        return connectionType;
+    }
+
+    public void setConnectionType(String connectionType) {
+        this.connectionType = connectionType;
     }
 }

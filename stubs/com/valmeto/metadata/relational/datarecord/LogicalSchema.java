@@ -4,11 +4,12 @@ package com.valmeto.metadata.relational.datarecord;
 import com.valmeto.imf.icore.IClass;
 import com.valmeto.imf.icore.IMFRuntime;
 
-/** A schema of a relational data source; it aggregates records. */
+/** A database schema, by logical and physical name. */
 public class LogicalSchema {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(LogicalSchema.class.getCanonicalName());
 
     private String name;
+    private String physicalName;
 
     public String getName() {
         return name;
@@ -16,5 +17,13 @@ public class LogicalSchema {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getPhysicalName() {
+        return physicalName;
+    }
+
+    public void setPhysicalName(String physicalName) {
+        this.physicalName = physicalName;
     }
 }

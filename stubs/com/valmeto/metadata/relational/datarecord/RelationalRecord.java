@@ -5,12 +5,13 @@ import com.valmeto.imf.icore.IClass;
 import com.valmeto.imf.icore.IMFRuntime;
 import com.valmeto.imf.icore.IProperty;
 import com.valmeto.metadata.common.connectinfo.ConnectInfo;
+import com.valmeto.metadata.common.core.NamedElement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A table or view with its columns and the connection it comes from, by name and by reference. */
-public class RelationalRecord {
+/** A table or view with its columns, its schema and the connection it comes from, by name and by reference. */
+public class RelationalRecord extends NamedElement {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(RelationalRecord.class.getCanonicalName());
 
     /** The record's properties as runtime properties. */
@@ -20,17 +21,36 @@ public class RelationalRecord {
         IProperty CONNECTION = ICLASS.getProperty("connection");
     }
 
-    private String name;
+    private String physicalName;
+    private String ownerName;
+    private LogicalSchema logicalSchema;
     private String connectionName;
     private ConnectInfo connection;
-    private final List<Column> columns = new ArrayList<Column>();
+    private String connectionType;
+    private final List<Column> columns = new ArrayList<>();
 
-    public String getName() {
-        return name;
+    public String getPhysicalName() {
+        return physicalName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPhysicalName(String physicalName) {
+        this.physicalName = physicalName;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public void setOwnerName(String ownerName) {
+        this.ownerName = ownerName;
+    }
+
+    public LogicalSchema getLogicalSchema() {
+        return logicalSchema;
+    }
+
+    public void setLogicalSchema(LogicalSchema logicalSchema) {
+        this.logicalSchema = logicalSchema;
     }
 
     public String getConnectionName() {
@@ -47,6 +67,14 @@ public class RelationalRecord {
 
     public void setConnection(ConnectInfo connection) {
         this.connection = connection;
+    }
+
+    public String getConnectionType() {
+        return connectionType;
+    }
+
+    public void setConnectionType(String connectionType) {
+        this.connectionType = connectionType;
     }
 
     public List<Column> getColumns() {

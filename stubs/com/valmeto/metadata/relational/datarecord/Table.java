@@ -12,7 +12,8 @@ public class Table extends RelationalRecord {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(Table.class.getCanonicalName());
 
     private PrimaryKey primaryKey;
-    private final List<ForeignKey> foreignKeys = new ArrayList<ForeignKey>();
+    private final List<UniqueKey> uniqueKeys = new ArrayList<>();
+    private final List<ForeignKey> foreignKeys = new ArrayList<>();
 
     public PrimaryKey getPrimaryKey() {
         return primaryKey;
@@ -20,6 +21,10 @@ public class Table extends RelationalRecord {
 
     public void setPrimaryKey(PrimaryKey primaryKey) {
         this.primaryKey = primaryKey;
+    }
+
+    public List<UniqueKey> getUniqueKeys() {
+        return uniqueKeys;
     }
 
     public List<ForeignKey> getForeignKeys() {

@@ -3,29 +3,23 @@ package com.valmeto.metadata.relational.datasource;
 
 import com.valmeto.imf.icore.IClass;
 import com.valmeto.imf.icore.IMFRuntime;
+import com.valmeto.metadata.common.datasource.DataSource;
 import com.valmeto.metadata.relational.connectivity.RelationalConnectivityType;
+import com.valmeto.metadata.relational.datarecord.LogicalSchema;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
 import com.valmeto.metadata.relational.dsoconfig.RelationalDSORuntimeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A relational data source with its default runtime configuration. */
-public class RelationalDataSource {
+/** A relational data source: its default runtime configuration, connectivity type and schemas. */
+public class RelationalDataSource extends DataSource {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(RelationalDataSource.class.getCanonicalName());
 
-    private String name;
     private RelationalDSORuntimeConfig defaultDataConfig;
     private RelationalConnectivityType connectivityType;
     private final List<ReadRelationalDataSourceOperation> readOperations = new ArrayList<>();
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+    private final List<LogicalSchema> schemas = new ArrayList<>();
 
     public RelationalDSORuntimeConfig getDefaultDataConfig() {
         return defaultDataConfig;
@@ -45,5 +39,9 @@ public class RelationalDataSource {
 
     public List<ReadRelationalDataSourceOperation> getReadOperations() {
         return readOperations;
+    }
+
+    public List<LogicalSchema> getSchemas() {
+        return schemas;
     }
 }
