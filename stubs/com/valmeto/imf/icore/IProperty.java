@@ -32,6 +32,11 @@ public class IProperty {
         return declaredAnnotations;
     }
 
+    /** The longest value the property holds: bean properties carry no length limit. */
+    public int getMaxLength() {
+        return Integer.MAX_VALUE;
+    }
+
     Method getGetter() {
         return getter;
     }

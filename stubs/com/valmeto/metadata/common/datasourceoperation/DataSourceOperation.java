@@ -3,6 +3,7 @@ package com.valmeto.metadata.common.datasourceoperation;
 
 import com.valmeto.imf.icore.IClass;
 import com.valmeto.imf.icore.IMFRuntime;
+import com.valmeto.imf.icore.IProperty;
 import com.valmeto.metadata.common.core.NamedElement;
 import com.valmeto.metadata.common.dsoconfig.DSORuntimeConfig;
 import com.valmeto.metadata.common.typesystem.typelibrary.ComplexType;
@@ -13,6 +14,11 @@ import java.util.List;
 /** An operation on a data source; its capabilities are in operations. */
 public class DataSourceOperation extends NamedElement {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(DataSourceOperation.class.getCanonicalName());
+
+    /** The operation's properties as runtime properties. */
+    public interface Properties {
+        IProperty NAME = ICLASS.getProperty("name");
+    }
 
     private final List<Capability> operations = new ArrayList<>();
     private final List<ComplexType> ownedCapabilityTypes = new ArrayList<>();

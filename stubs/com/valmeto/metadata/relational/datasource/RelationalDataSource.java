@@ -7,6 +7,7 @@ import com.valmeto.metadata.common.datasource.DataSource;
 import com.valmeto.metadata.relational.connectivity.RelationalConnectivityType;
 import com.valmeto.metadata.relational.datarecord.LogicalSchema;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
+import com.valmeto.metadata.relational.datasourceoperation.WriteRelationalDataSourceOperation;
 import com.valmeto.metadata.relational.dsoconfig.RelationalDSORuntimeConfig;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public class RelationalDataSource extends DataSource {
     private RelationalDSORuntimeConfig defaultDataConfig;
     private RelationalConnectivityType connectivityType;
     private final List<ReadRelationalDataSourceOperation> readOperations = new ArrayList<>();
+    private final List<WriteRelationalDataSourceOperation> writeOperations = new ArrayList<>();
     private final List<LogicalSchema> schemas = new ArrayList<>();
 
     public RelationalDSORuntimeConfig getDefaultDataConfig() {
@@ -39,6 +41,10 @@ public class RelationalDataSource extends DataSource {
 
     public List<ReadRelationalDataSourceOperation> getReadOperations() {
         return readOperations;
+    }
+
+    public List<WriteRelationalDataSourceOperation> getWriteOperations() {
+        return writeOperations;
     }
 
     public List<LogicalSchema> getSchemas() {

@@ -9,4 +9,8 @@ public interface DatasourceoperationIFactory {
     default ReadRelationalDataSourceOperation createReadRelationalDataSourceOperation() {
         return new ReadRelationalDataSourceOperation();
     }
+
+    default WriteRelationalDataSourceOperation createWriteRelationalDataSourceOperation() {
+        return new WriteRelationalDataSourceOperation();
+    }
 }

@@ -17,5 +17,5 @@ public interface IProjectRepoSession {
 
     Object deepFetchObjectByIdentity(String identity, String className) throws ProjectRepoException;
 
-    Object fetchObjectByIdentity(String identity, String className) throws ProjectRepoException;
+    Object fetchObjectByIdentity(String identity, String className);
 }

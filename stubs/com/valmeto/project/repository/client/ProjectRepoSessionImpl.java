@@ -4,6 +4,7 @@ package com.valmeto.project.repository.client;
 import com.valmeto.metadata.common.core.NamedElement;
 import com.valmeto.project.repository.client.directory.services.IObjectSummary;
 import com.valmeto.project.repository.shared.exceptions.ProjectRepoException;
+import com.valmeto.project.repository.shared.exceptions.ProjectRepoUncheckedException;
 
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -56,8 +57,12 @@ public class ProjectRepoSessionImpl implements IProjectRepoSession {
     }
 
     @Override
-    public Object fetchObjectByIdentity(String identity, String className) throws ProjectRepoException {
-        return deepFetchObjectByIdentity(identity, className);
+    public Object fetchObjectByIdentity(String identity, String className) {
+        try {
+            return deepFetchObjectByIdentity(identity, className);
+        } catch (ProjectRepoException e) {
+            throw new ProjectRepoUncheckedException(e);
+        }
     }
 
     private Set<IObjectSummary> list(Class<?> type, Object aggregator, boolean byAggregator) {

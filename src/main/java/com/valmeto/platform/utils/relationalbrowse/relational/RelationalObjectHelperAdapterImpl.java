@@ -182,19 +182,21 @@ public class RelationalObjectHelperAdapterImpl implements IObjectHelperAdapter {
         if (object instanceof LogicalSchema) {
             return "";
         }
-        // Tables and views without a description yield an empty string; all other cases throw
+        // Tables and views yield their description, or an empty string without one; all other cases throw
         if (object instanceof Table) {
             Table tableObject = (Table)object;
             Object desc = DescriptionUtils.INSTANCE.getDescription(tableObject);
             if (desc == null) {
                 return "";
             }
+            return desc.toString();
         } else if (object instanceof View) {
             View viewObject = (View)object;
             Object desc = DescriptionUtils.INSTANCE.getDescription(viewObject);
             if (desc == null) {
                 return "";
             }
+            return desc.toString();
         }
         throw new IllegalArgumentException("Corrupt object node provided?");
     }
