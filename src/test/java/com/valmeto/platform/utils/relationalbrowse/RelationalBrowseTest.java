@@ -66,16 +66,21 @@ public class RelationalBrowseTest {
             st.execute("CREATE VIEW SHOP.BIG_ORDERS AS SELECT ID, AMOUNT FROM SHOP.ORDERS WHERE AMOUNT > 100");
             st.execute("COMMENT ON VIEW SHOP.BIG_ORDERS IS 'Orders over 100'");
         }
-        ci = new JdbcConnectInfo();
-        ci.setName("conn");
-        ci.setUrl(URL);
-        ci.setUser("sa");
-        ci.setPassword("");
-        ci.setConnectionType("JDBC");
+        ci = connectInfo(URL, "JDBC");
         EdrService edr = new EdrService();
         edr.addConnection(ci);
         factory.initCatalogService(new CatalogMetadataService());
         factory.initDirectoryService(edr);
+    }
+
+    private static JdbcConnectInfo connectInfo(String url, String connectionType) {
+        JdbcConnectInfo connectInfo = new JdbcConnectInfo();
+        connectInfo.setName("conn");
+        connectInfo.setUrl(url);
+        connectInfo.setUser("sa");
+        connectInfo.setPassword("");
+        connectInfo.setConnectionType(connectionType);
+        return connectInfo;
     }
 
     @AfterClass
@@ -133,6 +138,13 @@ public class RelationalBrowseTest {
         } catch (HelperException expected) {
             assertTrue(expected.getMessage().contains("NO_SUCH_TABLE"));
         }
+        JdbcConnectInfo missing = connectInfo("jdbc:h2:mem:nosuchdb;IFEXISTS=TRUE", "JDBC");
+        try {
+            factory.adaptForConnectionHelper(missing).getNode(Arrays.asList("SHOP", "ORDERS"));
+            fail();
+        } catch (HelperException expected) {
+            assertTrue(expected.getMessage().startsWith("The node could not be retrieved: "));
+        }
     }
 
     @Test
@@ -148,6 +160,9 @@ public class RelationalBrowseTest {
         assertEquals(2, table("CUSTOMER").getUniqueKeys().size());
         Object schema = factory.adaptForConnectionHelper(ci).getNode(SHOP);
         assertEquals("SHOP", ((LogicalSchema) schema).getPhysicalName());
+        // DB2Z connections fetch no parent schema
+        IConnectionHelper db2z = factory.adaptForConnectionHelper(connectInfo(URL, "DB2Z"));
+        assertNull(((Table) db2z.getNode(Arrays.asList("SHOP", "ORDERS"))).getLogicalSchema());
     }
 
     @Test
