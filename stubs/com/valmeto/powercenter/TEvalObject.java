@@ -24,10 +24,6 @@ public class TEvalObject {
         this.name = name;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }
@@ -40,16 +36,8 @@ public class TEvalObject {
         this.expression = expression;
     }
 
-    public PMExpressionType getExpressionType() {
-        return expressionType;
-    }
-
     public void setExpressionType(PMExpressionType expressionType) {
         this.expressionType = expressionType;
-    }
-
-    public String getComments() {
-        return comments;
     }
 
     public void setComments(String comments) {
@@ -70,10 +58,6 @@ public class TEvalObject {
 
     public void setParent(TRepWidget parent) {
         this.parent = parent;
-    }
-
-    public TWidgetField getOutField() {
-        return outField;
     }
 
     public void setOutField(TWidgetField outField) {

@@ -55,10 +55,6 @@ public class TExprMacro {
         this.macroPrototype = macroPrototype;
     }
 
-    public OPBCTypes getReturnType() {
-        return returnType;
-    }
-
     public void setReturnType(OPBCTypes returnType) {
         this.returnType = returnType;
     }

@@ -21,24 +21,12 @@ public class TLoaderMapping {
         this.name = name;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }
 
-    public TMappletWidget getMappletWidget() {
-        return mappletWidget;
-    }
-
     public void setMappletWidget(TMappletWidget mappletWidget) {
         this.mappletWidget = mappletWidget;
-    }
-
-    public TRepWidget getRefWidget() {
-        return refWidget;
     }
 
     public void setRefWidget(TRepWidget refWidget) {

@@ -41,10 +41,6 @@ public class TMacroArgument {
         this.scale = scale;
     }
 
-    public int getFieldOrder() {
-        return fieldOrder;
-    }
-
     public void setFieldOrder(int fieldOrder) {
         this.fieldOrder = fieldOrder;
     }

@@ -6,10 +6,6 @@ public class TMappletWidget extends TRepWidget {
     private int tableType;
     private TLoaderMapping mapping;
 
-    public int getTableType() {
-        return tableType;
-    }
-
     public void setTableType(int tableType) {
         this.tableType = tableType;
     }

@@ -25,10 +25,6 @@ public class TRepDBD {
         this.dbType = dbType;
     }
 
-    public int getSrcType() {
-        return srcType;
-    }
-
     public void setSrcType(int srcType) {
         this.srcType = srcType;
     }
@@ -39,10 +35,6 @@ public class TRepDBD {
 
     public void setSource(TRepSource source) {
         this.source = source;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public void setStatus(int status) {

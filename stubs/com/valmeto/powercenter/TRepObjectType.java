@@ -14,10 +14,6 @@ public class TRepObjectType {
         this.objectType = objectType;
     }
 
-    public String getObjectTypeName() {
-        return objectTypeName;
-    }
-
     public void setObjectTypeName(String objectTypeName) {
         this.objectTypeName = objectTypeName;
     }

@@ -7,10 +7,6 @@ public class TRepSource extends TRepTable {
     private TRepDBD dbd;
     private TSourceField firstField;
 
-    public int getTableType() {
-        return tableType;
-    }
-
     public void setTableType(int tableType) {
         this.tableType = tableType;
     }

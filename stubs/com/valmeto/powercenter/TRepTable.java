@@ -20,10 +20,6 @@ public class TRepTable {
         this.name = name;
     }
 
-    public String getBusinessName() {
-        return businessName;
-    }
-
     public void setBusinessName(String businessName) {
         this.businessName = businessName;
     }
@@ -36,16 +32,8 @@ public class TRepTable {
         this.tableName = tableName;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getIsVisible() {
-        return isVisible;
     }
 
     public void setIsVisible(int isVisible) {

@@ -9,16 +9,8 @@ public class TSourceField extends TTableField {
     private PMDBNativeType ndataType;
     private int plength;
 
-    public int getFldno() {
-        return fldno;
-    }
-
     public void setFldno(int fldno) {
         this.fldno = fldno;
-    }
-
-    public int getNullType() {
-        return nullType;
     }
 
     public void setNullType(int nullType) {
@@ -39,10 +31,6 @@ public class TSourceField extends TTableField {
 
     public void setNdataType(PMDBNativeType ndataType) {
         this.ndataType = ndataType;
-    }
-
-    public int getPlength() {
-        return plength;
     }
 
     public void setPlength(int plength) {

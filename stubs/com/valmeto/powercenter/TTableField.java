@@ -27,16 +27,8 @@ public class TTableField {
         this.name = name;
     }
 
-    public String getBusinessName() {
-        return businessName;
-    }
-
     public void setBusinessName(String businessName) {
         this.businessName = businessName;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public void setStatus(int status) {
@@ -51,16 +43,8 @@ public class TTableField {
         this.parent = parent;
     }
 
-    public TRepTable getTable() {
-        return table;
-    }
-
     public void setTable(TRepTable table) {
         this.table = table;
-    }
-
-    public int getTableFieldype() {
-        return tableFieldype;
     }
 
     public void setTableFieldype(int tableFieldype) {

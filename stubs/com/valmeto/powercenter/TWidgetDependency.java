@@ -11,10 +11,6 @@ public class TWidgetDependency {
     private TWidgetInstance parent;
     private TWidgetDependency otherSide;
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }
@@ -57,10 +53,6 @@ public class TWidgetDependency {
 
     public void setParent(TWidgetInstance parent) {
         this.parent = parent;
-    }
-
-    public TWidgetDependency getOtherSide() {
-        return otherSide;
     }
 
     public void setOtherSide(TWidgetDependency otherSide) {

@@ -16,24 +16,12 @@ public class TWidgetField extends TTableField {
         this.group = group;
     }
 
-    public TWidgetInstance getOutGroup() {
-        return outGroup;
-    }
-
     public void setOutGroup(TWidgetInstance outGroup) {
         this.outGroup = outGroup;
     }
 
-    public int getFieldOrder() {
-        return fieldOrder;
-    }
-
     public void setFieldOrder(int fieldOrder) {
         this.fieldOrder = fieldOrder;
-    }
-
-    public Object getPropertyObject() {
-        return propertyObject;
     }
 
     public void setPropertyObject(Object propertyObject) {

@@ -21,10 +21,6 @@ public class TWidgetInstance {
         this.name = name;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }

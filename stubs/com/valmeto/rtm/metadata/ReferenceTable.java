@@ -37,10 +37,6 @@ public class ReferenceTable extends NamedElement {
         return readDSO;
     }
 
-    public void setReadDSO(DataSourceOperation readDSO) {
-        this.readDSO = readDSO;
-    }
-
     public ReadRelationalDataSourceOperation getReadRelationalDSO() {
         return readRelationalDSO;
     }

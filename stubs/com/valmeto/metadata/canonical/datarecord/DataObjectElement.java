@@ -10,8 +10,4 @@ public class DataObjectElement {
     public ComplexType getDataObjectType() {
         return dataObjectType;
     }
-
-    public void setDataObjectType(ComplexType dataObjectType) {
-        this.dataObjectType = dataObjectType;
-    }
 }

@@ -16,16 +16,8 @@ public class FlatByteDefinition extends NamedElement {
         return columns;
     }
 
-    public String getColumnDelimiter() {
-        return columnDelimiter;
-    }
-
     public void setColumnDelimiter(String columnDelimiter) {
         this.columnDelimiter = columnDelimiter;
-    }
-
-    public NamedElement getCodePage() {
-        return codePage;
     }
 
     public void setCodePage(NamedElement codePage) {

@@ -35,10 +35,6 @@ public class RelationalField {
         this.feature = feature;
     }
 
-    public long getOdbcPrecision() {
-        return odbcPrecision;
-    }
-
     public void setOdbcPrecision(long odbcPrecision) {
         this.odbcPrecision = odbcPrecision;
     }

@@ -11,8 +11,4 @@ public class TableRuleFieldBinding extends RuleFieldBinding {
     public Column getSourceColumn() {
         return sourceColumn;
     }
-
-    public void setSourceColumn(Column sourceColumn) {
-        this.sourceColumn = sourceColumn;
-    }
 }

@@ -20,10 +20,6 @@ public class SDKDataSource extends DataSource {
     private SDKDBType sourceSystemType;
     private final List<SDKSourceDataObject> sourceDataObjects = new ArrayList<>();
 
-    public String getCreatedBy() {
-        return createdBy;
-    }
-
     public void setCreatedBy(String createdBy) {
         this.createdBy = createdBy;
     }
@@ -34,10 +30,6 @@ public class SDKDataSource extends DataSource {
 
     public void setDefaultReaderConfig(SDKReaderConfig defaultReaderConfig) {
         this.defaultReaderConfig = defaultReaderConfig;
-    }
-
-    public SDKDBType getSourceSystemType() {
-        return sourceSystemType;
     }
 
     public void setSourceSystemType(SDKDBType sourceSystemType) {

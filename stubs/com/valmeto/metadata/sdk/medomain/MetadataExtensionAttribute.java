@@ -8,10 +8,6 @@ public class MetadataExtensionAttribute {
     private NamedElement attributeDefinition;
     private String valueLiteral;
 
-    public NamedElement getAttributeDefinition() {
-        return attributeDefinition;
-    }
-
     public void setAttributeDefinition(NamedElement attributeDefinition) {
         this.attributeDefinition = attributeDefinition;
     }

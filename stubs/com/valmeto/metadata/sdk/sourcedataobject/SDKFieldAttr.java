@@ -14,10 +14,6 @@ public class SDKFieldAttr {
         this.fieldAttrType = fieldAttrType;
     }
 
-    public String getLiteralValue() {
-        return literalValue;
-    }
-
     public void setLiteralValue(String literalValue) {
         this.literalValue = literalValue;
     }

@@ -24,10 +24,6 @@ public class SDKSourceDataObject extends DataSourceOperation {
         this.dbType = dbType;
     }
 
-    public boolean isSource() {
-        return source;
-    }
-
     public void setSource(boolean source) {
         this.source = source;
     }

@@ -17,8 +17,4 @@ public class IFunctionMetadataImpl implements IFunctionMetadata {
     public IOperandMetadata getReturnMetadata() {
         return returnMetadata;
     }
-
-    public List<IOperandMetadata> getArguments() {
-        return arguments;
-    }
 }

@@ -11,8 +11,4 @@ public class MappletRuleFieldBinding extends RuleFieldBinding {
     public MappletOutputField getSourceOutputField() {
         return sourceOutputField;
     }
-
-    public void setSourceOutputField(MappletOutputField sourceOutputField) {
-        this.sourceOutputField = sourceOutputField;
-    }
 }

@@ -43,24 +43,12 @@ public class LookupTx extends AbstractTransformation {
         this.dso = dso;
     }
 
-    public Object getPrebuildCache() {
-        return prebuildCache;
-    }
-
     public void setPrebuildCache(Object prebuildCache) {
         this.prebuildCache = prebuildCache;
     }
 
-    public Object getMultipleMatch() {
-        return multipleMatch;
-    }
-
     public void setMultipleMatch(Object multipleMatch) {
         this.multipleMatch = multipleMatch;
-    }
-
-    public String getCacheDirectory() {
-        return cacheDirectory;
     }
 
     public void setCacheDirectory(String cacheDirectory) {

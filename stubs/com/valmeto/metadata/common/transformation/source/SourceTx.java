@@ -17,10 +17,6 @@ public class SourceTx extends AbstractTransformation {
         this.dso = dso;
     }
 
-    public DataSourceOperation getAnonymousDso() {
-        return anonymousDso;
-    }
-
     public void setAnonymousDso(DataSourceOperation anonymousDso) {
         this.anonymousDso = anonymousDso;
     }

@@ -11,10 +11,6 @@ public class FlatbyteWriterConfig extends DSORuntimeConfig {
     private String mergeDirectory;
     private String mergeFileName;
 
-    public String getOutputDirectory() {
-        return outputDirectory;
-    }
-
     public void setOutputDirectory(String outputDirectory) {
         this.outputDirectory = outputDirectory;
     }
@@ -27,24 +23,12 @@ public class FlatbyteWriterConfig extends DSORuntimeConfig {
         this.outputFileName = outputFileName;
     }
 
-    public MergeType getMergeType() {
-        return mergeType;
-    }
-
     public void setMergeType(MergeType mergeType) {
         this.mergeType = mergeType;
     }
 
-    public String getMergeDirectory() {
-        return mergeDirectory;
-    }
-
     public void setMergeDirectory(String mergeDirectory) {
         this.mergeDirectory = mergeDirectory;
-    }
-
-    public String getMergeFileName() {
-        return mergeFileName;
     }
 
     public void setMergeFileName(String mergeFileName) {

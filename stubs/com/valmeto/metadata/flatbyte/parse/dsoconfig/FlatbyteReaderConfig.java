@@ -8,10 +8,6 @@ public class FlatbyteReaderConfig extends DSORuntimeConfig {
     private String inputDirectory;
     private String inputFileName;
 
-    public String getInputDirectory() {
-        return inputDirectory;
-    }
-
     public void setInputDirectory(String inputDirectory) {
         this.inputDirectory = inputDirectory;
     }

@@ -11,10 +11,6 @@ public class SDKReaderConfig extends DSORuntimeConfig {
     private String connectionName;
     private ConnectInfo connectInfo;
 
-    public NamedElement getReaderType() {
-        return readerType;
-    }
-
     public void setReaderType(NamedElement readerType) {
         this.readerType = readerType;
     }

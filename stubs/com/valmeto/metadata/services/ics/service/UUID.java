@@ -17,10 +17,6 @@ public class UUID {
         return resourceName;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public String getElementName() {
         return elementName;
     }
