@@ -1,24 +1,19 @@
 package com.valmeto.platform.utils.mappingspecconverterimpl;
 
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.dso;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.referenceTable;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.udf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.valmeto.metadata.common.datasource.DataSource;
-import com.valmeto.metadata.common.datasourceoperation.DataAccessGroup;
 import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
-import com.valmeto.metadata.common.datasourceoperation.ReadCapability;
 import com.valmeto.metadata.common.mappingspec.MappingSpec;
 import com.valmeto.metadata.common.mappingspec.Source;
 import com.valmeto.metadata.common.types.Type;
-import com.valmeto.metadata.common.typesystem.typelibrary.ComplexType;
-import com.valmeto.metadata.common.typesystem.typelibrary.StructuralFeature;
-import com.valmeto.metadata.common.udf.Parameter;
 import com.valmeto.metadata.common.udf.UDFRefCountDependency;
-import com.valmeto.metadata.common.udf.UserDefinedFunction;
-import com.valmeto.metadata.relational.datarecord.Column;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
-import com.valmeto.metadata.relational.datasourceoperation.RelationalField;
 import com.valmeto.metadata.seed.platform.Platform;
 import com.valmeto.platform.sdk.expression.IExpressionImpl;
 import com.valmeto.platform.sdk.expression.TraversalOrder;
@@ -50,37 +45,6 @@ public class ConverterUtilsTest {
         return spec;
     }
 
-    /** Fills a DSO with one read group of features; names ending in NAME are strings, others integers. */
-    private static <D extends DataSourceOperation> D dso(D dso, String name, String... fields) {
-        ComplexType type = new ComplexType();
-        for (String field : fields) {
-            StructuralFeature feature = new StructuralFeature();
-            feature.setName(field);
-            feature.setType(field.endsWith("NAME") ? Platform.stringDT : Platform.integerDT);
-            feature.setPrecision(10);
-            type.getFeatures().add(feature);
-        }
-        DataAccessGroup group = new DataAccessGroup();
-        group.setGroupType(type);
-        ReadCapability read = new ReadCapability();
-        read.getOutGroups().add(group);
-        dso.setName(name);
-        dso.getOperations().add(read);
-        return dso;
-    }
-
-    private static UserDefinedFunction udf(String name) {
-        UserDefinedFunction udf = new UserDefinedFunction();
-        udf.setName(name);
-        Parameter in = new Parameter();
-        in.setType(Platform.stringDT);
-        udf.getInputs().add(in);
-        Parameter out = new Parameter();
-        out.setType(Platform.stringDT);
-        udf.setOutput(out);
-        return udf;
-    }
-
     private static String rewrite(MappingSpec spec, String expression) {
         return ConverterUtils.reWriteExpression(spec, null, null, null, null, expression);
     }
@@ -102,10 +66,10 @@ public class ConverterUtilsTest {
     public void udfCallsOfTheSpecAndTheRepositoryAreKept() {
         MappingSpec spec = spec();
         UDFRefCountDependency dependency = new UDFRefCountDependency();
-        dependency.setDependentFunction(udf("Greet"));
+        dependency.setDependentFunction(udf("Greet", Platform.stringDT));
         spec.getUdfdependencies().add(dependency);
         ProjectRepoSessionImpl session = new ProjectRepoSessionImpl();
-        session.addObject(udf("Shout"));
+        session.addObject(udf("Shout", Platform.stringDT));
         assertEquals(":UDF.Greet(:UDF.SHOUT((Customers@@@NAME))) || (Customers@@@ID)",
                 ConverterUtils.reWriteExpression(spec, Collections.<IProjectRepoSession>singletonList(session), null,
                         null, null, ":UDF.Greet(:UDF.SHOUT(NAME)) || ID"));
@@ -189,28 +153,10 @@ public class ConverterUtilsTest {
                 "variable EXP@@@VarPort2 integer :LKP.LKP_2((Customers@@@ID))"), builder.calls);
     }
 
-    private static RelationalField field(String name, Column column) {
-        RelationalField field = new RelationalField();
-        field.setName(name);
-        field.setColumn(column);
-        return field;
-    }
-
     @Test
     public void referenceTableLookupAndExistsShareOneLookup() {
-        Column valid = new Column();
-        valid.setName("VALID");
-        valid.setType(Platform.stringDT);
-        ReadRelationalDataSourceOperation read = new ReadRelationalDataSourceOperation();
-        read.setName("COUNTRY_TAB");
-        read.setTypeSystem(Platform.typesystem);
-        read.getRelationalFields().add(field("CODE", new Column()));
-        read.getRelationalFields().add(field("VALID", valid));
-        ReferenceTable table = new ReferenceTable();
-        table.setName("Countries");
-        table.setValidColumn(valid);
+        ReferenceTable table = referenceTable("Countries", "VALID");
         table.setDefaultValueLiteral("n/a");
-        table.setReadRelationalDSO(read);
         ProjectRepoSessionImpl session = new ProjectRepoSessionImpl();
         session.addObject(table);
         RecordingLookupBuilder builder = new RecordingLookupBuilder();

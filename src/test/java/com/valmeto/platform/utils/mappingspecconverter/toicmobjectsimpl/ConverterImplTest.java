@@ -1,30 +1,31 @@
 package com.valmeto.platform.utils.mappingspecconverter.toicmobjectsimpl;
 
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.dso;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.expression;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.filter;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.join;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.referenceTable;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.targetField;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.udf;
+import static com.valmeto.platform.utils.sourcespecconverter.SourceSpecFixtures.links;
+import static com.valmeto.platform.utils.sourcespecconverter.SourceSpecFixtures.tx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.valmeto.edit.configurator.CoreServicesConfigurator;
-import com.valmeto.metadata.common.datasourceoperation.DataAccessGroup;
 import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
-import com.valmeto.metadata.common.datasourceoperation.ReadCapability;
 import com.valmeto.metadata.common.description.Description;
 import com.valmeto.metadata.common.mapping.Instance;
-import com.valmeto.metadata.common.mapping.Link;
 import com.valmeto.metadata.common.mapping.Mapping;
 import com.valmeto.metadata.common.mappingspec.Definition;
 import com.valmeto.metadata.common.mappingspec.ExpressionDefinition;
-import com.valmeto.metadata.common.mappingspec.FieldDefinitionTransform;
-import com.valmeto.metadata.common.mappingspec.FilterCondition;
-import com.valmeto.metadata.common.mappingspec.Join;
-import com.valmeto.metadata.common.mappingspec.JoinCondition;
 import com.valmeto.metadata.common.mappingspec.MappingSpec;
 import com.valmeto.metadata.common.mappingspec.PassthroughDefinition;
 import com.valmeto.metadata.common.mappingspec.Source;
 import com.valmeto.metadata.common.mappingspec.SourceField;
 import com.valmeto.metadata.common.mappingspec.Target;
 import com.valmeto.metadata.common.mappingspec.TargetField;
-import com.valmeto.metadata.common.transformation.AbstractTransformation;
 import com.valmeto.metadata.common.transformation.TransformationDataInterface;
 import com.valmeto.metadata.common.transformation.TransformationField;
 import com.valmeto.metadata.common.transformation.expression.ExpressionField;
@@ -33,15 +34,9 @@ import com.valmeto.metadata.common.transformation.joiner.JoinerTx;
 import com.valmeto.metadata.common.transformation.lookup.LookupField;
 import com.valmeto.metadata.common.transformation.lookup.LookupTx;
 import com.valmeto.metadata.common.types.StringValue;
-import com.valmeto.metadata.common.typesystem.DataType;
-import com.valmeto.metadata.common.typesystem.typelibrary.ComplexType;
-import com.valmeto.metadata.common.typesystem.typelibrary.StructuralFeature;
-import com.valmeto.metadata.common.udf.Parameter;
 import com.valmeto.metadata.common.udf.UDFRefCountDependency;
 import com.valmeto.metadata.common.udf.UserDefinedFunction;
-import com.valmeto.metadata.relational.datarecord.Column;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
-import com.valmeto.metadata.relational.datasourceoperation.RelationalField;
 import com.valmeto.metadata.seed.platform.Platform;
 import com.valmeto.platform.edit.mapping.MappingHandle;
 import com.valmeto.platform.edit.mapping.TxInstanceHandle;
@@ -68,27 +63,13 @@ public class ConverterImplTest {
     private static Source source(String name, String... fields) {
         Source source = new Source();
         source.setName(name);
-        ComplexType type = new ComplexType();
         for (String fieldName : fields) {
-            DataType dataType = fieldName.equals("NAME") ? Platform.stringDT : Platform.integerDT;
-            StructuralFeature feature = new StructuralFeature();
-            feature.setName(fieldName);
-            feature.setType(dataType);
-            feature.setPrecision(10);
-            type.getFeatures().add(feature);
             SourceField field = new SourceField();
             field.setName(fieldName);
             field.setSource(source);
             source.getSourceFields().add(field);
         }
-        DataAccessGroup group = new DataAccessGroup();
-        group.setGroupType(type);
-        ReadCapability read = new ReadCapability();
-        read.getOutGroups().add(group);
-        DataSourceOperation dso = new DataSourceOperation();
-        dso.setName(name);
-        dso.getOperations().add(read);
-        source.setDataSourceOperation(dso);
+        source.setDataSourceOperation(dso(new DataSourceOperation(), name, fields));
         return source;
     }
 
@@ -105,43 +86,7 @@ public class ConverterImplTest {
     }
 
     private static TargetField field(MappingSpec spec, String name, Definition definition) {
-        TargetField field = new TargetField();
-        field.setName(name);
-        field.setType(Platform.integerDT);
-        field.setPrecision(10);
-        FieldDefinitionTransform transform = new FieldDefinitionTransform();
-        transform.setTargetField(field);
-        transform.setDefinition(definition);
-        field.setFieldDefinitionTransform(transform);
-        spec.getTarget().getTargetFields().add(field);
-        spec.getTransforms().add(transform);
-        return field;
-    }
-
-    private static ExpressionDefinition expression(String text) {
-        ExpressionDefinition definition = new ExpressionDefinition();
-        definition.setExpression(text);
-        return definition;
-    }
-
-    private static FilterCondition filter(String expression, boolean enabled, String description) {
-        FilterCondition filter = new FilterCondition();
-        filter.setExpression(expression);
-        filter.setEnabled(enabled);
-        filter.setDescription(description);
-        return filter;
-    }
-
-    private static UserDefinedFunction udf(String name) {
-        UserDefinedFunction udf = new UserDefinedFunction();
-        udf.setName(name);
-        Parameter in = new Parameter();
-        in.setType(Platform.integerDT);
-        udf.getInputs().add(in);
-        Parameter out = new Parameter();
-        out.setType(Platform.integerDT);
-        udf.setOutput(out);
-        return udf;
+        return targetField(spec, name, Platform.integerDT, definition);
     }
 
     private static String description(List<?> annotations) {
@@ -154,20 +99,8 @@ public class ConverterImplTest {
         for (Instance instance : mapping.getInstances()) {
             shape.add(instance.getName() + " " + instance.getTransformation().getClass().getSimpleName());
         }
-        for (Link link : mapping.getLinks()) {
-            shape.add(link.getFromInstance().getName() + "." + link.getFromField() + ">"
-                    + link.getToInstance().getName() + "." + link.getToField());
-        }
+        shape.addAll(links(mapping));
         return shape;
-    }
-
-    private static AbstractTransformation tx(Mapping mapping, String name) {
-        for (Instance instance : mapping.getInstances()) {
-            if (instance.getName().equals(name)) {
-                return instance.getTransformation();
-            }
-        }
-        throw new AssertionError(name);
     }
 
     private static TransformationField txField(Mapping mapping, String instance, String name) {
@@ -190,17 +123,12 @@ public class ConverterImplTest {
         MappingSpec spec = spec();
         Source customers = spec.getSources().get(0);
         Source orders = spec.getSources().get(1);
-        JoinCondition on = new JoinCondition();
-        on.setLeftField(customers.getSourceFields().get(0));
-        on.setRightField(orders.getSourceFields().get(0));
-        Join join = new Join();
-        join.getJoinConditions().add(on);
-        spec.getJoins().add(join);
+        join(spec, customers.getSourceFields().get(0), orders.getSourceFields().get(0));
         spec.getFilters().add(filter("AMOUNT > 100", true, "big"));
         spec.getFilters().add(filter("ID = 0", false, null));
         spec.getFilters().add(filter("customers.id < 9", true, "few"));
         UDFRefCountDependency dependency = new UDFRefCountDependency();
-        dependency.setDependentFunction(udf("Twice"));
+        dependency.setDependentFunction(udf("Twice", Platform.integerDT));
         spec.getUdfdependencies().add(dependency);
         PassthroughDefinition passthrough = new PassthroughDefinition();
         passthrough.setSourceField(customers.getSourceFields().get(1));
@@ -277,25 +205,10 @@ public class ConverterImplTest {
         field(spec, "KNOWN", expression("IIF(exists(rates, 'CUST', ID), 1, 0)"));
         field(spec, "COUNTRY", expression("lookup('Countries', NAME)"));
         ConverterImpl converter = new ConverterImpl();
-        converter.addDataSourceOperation(source("Rates", "CUST", "RATE").getDataSourceOperation());
+        converter.addDataSourceOperation(dso(new DataSourceOperation(), "Rates", "CUST", "RATE"));
         // A reference table over a relational DSO: its lookup reads every column through one SQL override.
-        ReadRelationalDataSourceOperation countries = new ReadRelationalDataSourceOperation();
-        countries.setName("COUNTRY_TAB");
-        countries.setTypeSystem(Platform.typesystem);
-        countries.getOperations().addAll(
-                source("COUNTRY_TAB", "CODE", "NAME").getDataSourceOperation().getOperations());
-        ReferenceTable table = new ReferenceTable();
-        table.setName("Countries");
-        for (String column : new String[] {"CODE", "NAME"}) {
-            RelationalField field = new RelationalField();
-            field.setName(column);
-            field.setColumn(new Column());
-            field.getColumn().setName(column);
-            field.getColumn().setType(Platform.stringDT);
-            countries.getRelationalFields().add(field);
-            table.setValidColumn(field.getColumn());
-        }
-        table.setReadRelationalDSO(countries);
+        ReferenceTable table = referenceTable("Countries", "NAME");
+        ReadRelationalDataSourceOperation countries = table.getReadRelationalDSO();
         ProjectRepoSessionImpl session = new ProjectRepoSessionImpl();
         session.addObject(table);
         converter.addRepoSession(session);
@@ -338,15 +251,15 @@ public class ConverterImplTest {
                 CoreServicesConfigurator.getTransientResourceManager().createResource(context), "m").queue();
         TxInstanceHandle exp = CoreServicesConfigurator.getExpressionInstanceEditor()
                 .createTxInstance(context, map, "EXP").queue();
-        DataSourceOperation rates = source("Rates", "CUST", "RATE").getDataSourceOperation();
-        DataSourceOperation customers = source("Customers", "ID", "NAME").getDataSourceOperation();
+        DataSourceOperation rates = dso(new DataSourceOperation(), "Rates", "CUST", "RATE");
+        DataSourceOperation customers = dso(new DataSourceOperation(), "Customers", "ID", "NAME");
         Set<UserDefinedFunction> met = new LinkedHashSet<UserDefinedFunction>();
-        UserDefinedFunction twice = udf("Twice");
-        UserDefinedFunction half = udf("Half");
+        UserDefinedFunction twice = udf("Twice", Platform.integerDT);
+        UserDefinedFunction half = udf("Half", Platform.integerDT);
 
         String rewritten = ExpressionUtils.rewriteExpression(
                 ":UDF.TWICE(ID) + :udf.Half(lookup(Rates, 'RATE', '', 'CUST', ID)) + :UDF.Twice(1)", context, map,
-                exp, Arrays.asList(twice, half, udf("Unused")), Arrays.asList(rates, customers), null, met);
+                exp, Arrays.asList(twice, half, udf("Unused", Platform.integerDT)), Arrays.asList(rates, customers), null, met);
 
         assertEquals(Arrays.asList(twice, half), new ArrayList<UserDefinedFunction>(met));
         String lookup = ((EditDomainMediator) CoreServicesConfigurator.getDomainManager())

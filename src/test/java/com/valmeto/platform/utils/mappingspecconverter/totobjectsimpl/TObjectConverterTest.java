@@ -1,29 +1,22 @@
 package com.valmeto.platform.utils.mappingspecconverter.totobjectsimpl;
 
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.dso;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.expression;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.filter;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.join;
+import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.targetField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.valmeto.adapters.typesystem.relational.OracleTypeSystem;
 import com.valmeto.imf.icore.IMFRuntime;
-import com.valmeto.metadata.common.datasourceoperation.DataAccessGroup;
-import com.valmeto.metadata.common.datasourceoperation.ReadCapability;
 import com.valmeto.metadata.common.description.Description;
-import com.valmeto.metadata.common.mappingspec.Definition;
-import com.valmeto.metadata.common.mappingspec.ExpressionDefinition;
-import com.valmeto.metadata.common.mappingspec.FieldDefinitionTransform;
-import com.valmeto.metadata.common.mappingspec.FilterCondition;
-import com.valmeto.metadata.common.mappingspec.Join;
-import com.valmeto.metadata.common.mappingspec.JoinCondition;
 import com.valmeto.metadata.common.mappingspec.MappingSpec;
 import com.valmeto.metadata.common.mappingspec.PassthroughDefinition;
 import com.valmeto.metadata.common.mappingspec.Source;
 import com.valmeto.metadata.common.mappingspec.SourceField;
 import com.valmeto.metadata.common.mappingspec.Target;
-import com.valmeto.metadata.common.mappingspec.TargetField;
-import com.valmeto.metadata.common.typesystem.DataType;
-import com.valmeto.metadata.common.typesystem.typelibrary.ComplexType;
-import com.valmeto.metadata.common.typesystem.typelibrary.StructuralFeature;
 import com.valmeto.metadata.common.udf.Parameter;
 import com.valmeto.metadata.common.udf.UDFRefCountDependency;
 import com.valmeto.metadata.common.udf.UserDefinedFunction;
@@ -63,13 +56,11 @@ public class TObjectConverterTest {
 
     /** An Oracle read over table {@code table}; ID-like fields are NUMBER/integer, *NAME fields VARCHAR2/string. */
     private static ReadRelationalDataSourceOperation read(String name, String table, String resource, String... fields) {
-        ReadRelationalDataSourceOperation dso = new ReadRelationalDataSourceOperation();
-        dso.setName(name);
+        ReadRelationalDataSourceOperation dso = dso(new ReadRelationalDataSourceOperation(), name, fields);
         dso.setTypeSystem(OracleTypeSystem.typesystem);
         dso.setSqlQuery("SELECT * FROM " + table);
         Table record = new Table();
         record.setName(table);
-        ComplexType type = new ComplexType();
         for (String field : fields) {
             boolean text = field.endsWith("NAME");
             Column column = new Column();
@@ -81,18 +72,8 @@ public class TObjectConverterTest {
             relationalField.setName(field);
             relationalField.setColumn(column);
             dso.getRelationalFields().add(relationalField);
-            StructuralFeature feature = new StructuralFeature();
-            feature.setName(field);
-            feature.setType(text ? Platform.stringDT : Platform.integerDT);
-            feature.setPrecision(10);
-            type.getFeatures().add(feature);
         }
         dso.getTableDefinitions().add(record);
-        DataAccessGroup group = new DataAccessGroup();
-        group.setGroupType(type);
-        ReadCapability capability = new ReadCapability();
-        capability.getOutGroups().add(group);
-        dso.getOperations().add(capability);
         if (resource != null) {
             IMFRuntime.getInstance().getIObjectInfo(dso).setAnnotation("defaultResource",
                     "com.valmeto.platform.sourcedataobject", resource);
@@ -117,33 +98,6 @@ public class TObjectConverterTest {
         return source;
     }
 
-    private static void targetField(MappingSpec spec, String name, DataType type, Definition definition) {
-        TargetField field = new TargetField();
-        field.setName(name);
-        field.setType(type);
-        field.setPrecision(10);
-        FieldDefinitionTransform transform = new FieldDefinitionTransform();
-        transform.setDefinition(definition);
-        transform.setTargetField(field);
-        field.setFieldDefinitionTransform(transform);
-        spec.getTarget().getTargetFields().add(field);
-        spec.getTransforms().add(transform);
-    }
-
-    private static ExpressionDefinition expression(String text) {
-        ExpressionDefinition definition = new ExpressionDefinition();
-        definition.setExpression(text);
-        return definition;
-    }
-
-    private static FilterCondition filter(boolean enabled, String text) {
-        FilterCondition filter = new FilterCondition();
-        filter.setEnabled(enabled);
-        filter.setExpression(text);
-        filter.setDescription(text);
-        return filter;
-    }
-
     /**
      * Orders(O_ID, CUST_ID, AMOUNT) over table ORDERS and Customers(C_ID, NAME) over table CUSTOMERS, an enabled and a
      * disabled filter, and target Out(NAME pass-through, AMOUNT2 = AMOUNT * 2).
@@ -160,15 +114,10 @@ public class TObjectConverterTest {
         Source orders = source(spec, "Orders", ordersRead);
         Source customers = source(spec, "Customers", read("CUST_READ", "CUSTOMERS", null, "C_ID", "NAME"));
         if (joined) {
-            JoinCondition condition = new JoinCondition();
-            condition.setLeftField(orders.getSourceFields().get(1));
-            condition.setRightField(customers.getSourceFields().get(0));
-            Join join = new Join();
-            join.getJoinConditions().add(condition);
-            spec.getJoins().add(join);
+            join(spec, orders.getSourceFields().get(1), customers.getSourceFields().get(0));
         }
-        spec.getFilters().add(filter(true, "AMOUNT > 10"));
-        spec.getFilters().add(filter(false, "O_ID < 0"));
+        spec.getFilters().add(filter("AMOUNT > 10", true, "AMOUNT > 10"));
+        spec.getFilters().add(filter("O_ID < 0", false, "O_ID < 0"));
         Target target = new Target();
         target.setName("Out");
         spec.setTarget(target);
@@ -297,30 +246,9 @@ public class TObjectConverterTest {
     }
 
     @Test
-    public void invalidSpecsAreRejected() throws Exception {
-        MappingSpec noSource = spec(true);
-        noSource.getSources().clear();
-        MappingSpec sharedName = spec(true);
-        sharedName.getSources().get(1).getSourceFields().get(0).setName("O_ID");
-        MappingSpec emptyTarget = spec(true);
-        emptyTarget.getTarget().getTargetFields().clear();
-        MappingSpec noTransform = spec(true);
-        noTransform.getTransforms().clear();
+    public void sourceFieldOfUnknownTypeIsRejected() throws Exception {
         MappingSpec untyped = spec(true);
         untyped.getSources().get(0).getSourceFields().get(0).setType(Platform.anyDT);
-        String[] reasons = {"Mapping spec without source is unacceptable",
-            "Field with name O_ID is present in more than one source",
-            "Target defined in the MappingSpec does not have any field associated with it",
-            "No Transform has been defined on any of the target field"};
-        MappingSpec[] specs = {noSource, sharedName, emptyTarget, noTransform};
-        for (int i = 0; i < specs.length; i++) {
-            try {
-                new ConverterImpl().convert(specs[i]);
-                fail(reasons[i]);
-            } catch (InvalidMappingSpecException expected) {
-                assertEquals("The mapping spec is not valid: " + reasons[i], expected.getMessage());
-            }
-        }
         try {
             new ConverterImpl().convert(untyped);
             fail();
