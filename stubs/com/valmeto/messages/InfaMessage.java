@@ -1,8 +1,6 @@
 // Stand-in for the host platform's InfaMessage.
 package com.valmeto.messages;
 
-import java.util.Locale;
-
 /** A message constant together with its arguments; the arguments may be null. */
 public class InfaMessage {
     private final InfaMessageEnum messageEnum;
@@ -19,10 +17,5 @@ public class InfaMessage {
 
     public Object[] getArgs() {
         return args;
-    }
-
-    @Override
-    public String toString() {
-        return messageEnum.getText(Locale.getDefault(), args);
     }
 }

@@ -49,7 +49,6 @@ public class IExpressionImpl implements IExpression {
     public void dispose() {
     }
 
-    @SuppressWarnings("unchecked")
     private static void walk(INodeMetadataImpl node, IVisitor visitor) {
         visitor.visitNode(node);
         for (INodeMetadataImpl child : node.children) {

@@ -3,14 +3,12 @@ package com.valmeto.platform.sdk.expression;
 
 import java.util.List;
 
-/** Function metadata: the return operand and the argument operands. */
+/** Function metadata: the return operand; the argument operands are not kept. */
 public class IFunctionMetadataImpl implements IFunctionMetadata {
     private final IOperandMetadata returnMetadata;
-    private final List<IOperandMetadata> arguments;
 
     public IFunctionMetadataImpl(IOperandMetadata returnMetadata, List<IOperandMetadata> arguments) {
         this.returnMetadata = returnMetadata;
-        this.arguments = arguments;
     }
 
     @Override

@@ -1,24 +1,18 @@
 // Stand-in for the host platform's IOperandMetadataImpl.
 package com.valmeto.platform.sdk.expression;
 
-/** Operand metadata; the operand is constant iff it has a value. */
+/** Operand metadata; the operand is constant iff it has a value. The precision is not kept. */
 public class IOperandMetadataImpl implements IOperandMetadata {
     private final Type type;
-    private final int precision;
     private Object value;
 
     public IOperandMetadataImpl(Type type, int precision) {
         this.type = type;
-        this.precision = precision;
     }
 
     @Override
     public Type getType() {
         return type;
-    }
-
-    public int getPrecision() {
-        return precision;
     }
 
     @Override

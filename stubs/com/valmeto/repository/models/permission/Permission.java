@@ -3,5 +3,5 @@ package com.valmeto.repository.models.permission;
 
 /** A permission on a repository object. */
 public enum Permission {
-    READ, WRITE, EXECUTE
+    READ, WRITE
 }
