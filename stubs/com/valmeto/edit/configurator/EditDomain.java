@@ -51,7 +51,6 @@ import com.valmeto.platform.internal.edit.resourceentity.ResourceEntityHandle;
 import com.valmeto.platform.internal.extension.mapping.SessionInstance;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,8 +61,8 @@ import java.util.Objects;
  * context and thrown by the next evaluate of that context. Handles resolve by identity.
  */
 public class EditDomain implements EditDomainManager, EditDomainMediator {
-    private final Map<Object, Object> targets = Collections.synchronizedMap(new IdentityHashMap<>());
-    private final Map<ContextHandle, String> failures = Collections.synchronizedMap(new IdentityHashMap<>());
+    private final Map<Object, Object> targets = new IdentityHashMap<>();
+    private final Map<ContextHandle, String> failures = new IdentityHashMap<>();
 
     /** An output port of a transformation: an output field, or a feature of a complex output field. */
     private record Port(String name, Type type, int precision, int scale) {
@@ -92,7 +91,7 @@ public class EditDomain implements EditDomainManager, EditDomainMediator {
     public Object absorbObject(Object object, Object handle) {
         SessionInstance lookup = resolveResourceHandle(SessionInstance.class, handle);
         if (lookup != null && lookup.getNRUTx() instanceof LookupTx && object instanceof DataSourceOperation) {
-            attachLookupSource(null, (LookupTx) lookup.getNRUTx(), (DataSourceOperation) object, null);
+            ((LookupTx) lookup.getNRUTx()).setDso((DataSourceOperation) object);
             return handle;
         }
         ResourceHandle result;
@@ -115,20 +114,17 @@ public class EditDomain implements EditDomainManager, EditDomainMediator {
 
     /** Records a failure on the context; several failures are joined. */
     public void fail(ContextHandle ctx, String message) {
-        if (ctx != null) {
-            failures.merge(ctx, message, (a, b) -> a + "; " + b);
-        }
+        failures.merge(ctx, message, (a, b) -> a + "; " + b);
     }
 
     /** Creates an empty mapping, or a mapplet with a mapplet and a runtime characteristic. */
     public MappingHandle createMapping(String name, boolean mapplet) {
         Mapping mapping = new Mapping();
         mapping.setName(name);
-        MappingHandle handle = new MappingHandle();
+        MappingHandle handle = mapplet ? new MappletHandle() : new MappingHandle();
         if (mapplet) {
             mapping.getCharacteristics().add(new MappletCharacteristic());
             mapping.getCharacteristics().add(new RuntimeCharacteristic());
-            handle = new MappletHandle();
         }
         targets.put(handle, mapping);
         return handle;
@@ -190,10 +186,8 @@ public class EditDomain implements EditDomainManager, EditDomainMediator {
     public TxInstanceHandle createTarget(ContextHandle ctx, Object mappingHandle, Object dsoHandle, String name) {
         DataSourceOperation dso = resolveResourceHandle(DataSourceOperation.class, dsoHandle);
         ComplexType type = dso == null ? null : readType(dso);
-        for (Object owned : dso == null ? List.of() : dso.getOwnedCapabilityTypes()) {
-            if (type == null && owned instanceof ComplexType) {
-                type = (ComplexType) owned;
-            }
+        if (type == null && dso != null && !dso.getOwnedCapabilityTypes().isEmpty()) {
+            type = dso.getOwnedCapabilityTypes().get(0);
         }
         if (type == null) {
             fail(ctx, "No DSO with a signature for target " + name);
@@ -336,7 +330,7 @@ public class EditDomain implements EditDomainManager, EditDomainMediator {
         TransformationDataInterface itf = null;
         if (target instanceof SessionInstance) {
             tx = ((SessionInstance) target).getNRUTx();
-            itf = group(ctx, tx, group, false);
+            itf = inputGroup(ctx, tx, group);
         } else if (target instanceof Mapping) {
             for (AbstractTransformation io : ((Mapping) target).getTransformations()) {
                 for (TransformationDataInterface candidate : io.getTxInterfaces()) {
@@ -404,7 +398,7 @@ public class EditDomain implements EditDomainManager, EditDomainMediator {
             return;
         }
         List<Port> ports = ports(ctx, from.getNRUTx(), fromGroup);
-        TransformationDataInterface toItf = group(ctx, to.getNRUTx(), toGroup, false);
+        TransformationDataInterface toItf = inputGroup(ctx, to.getNRUTx(), toGroup);
         if (ports == null || toItf == null) {
             return;
         }
@@ -474,11 +468,10 @@ public class EditDomain implements EditDomainManager, EditDomainMediator {
         return ports;
     }
 
-    /** A named group, or for null or "" the first group of that direction, else the first group. */
-    private TransformationDataInterface group(ContextHandle ctx, AbstractTransformation tx, String group,
-            boolean output) {
+    /** A named group, or for null or "" the first input group, else the first group. */
+    private TransformationDataInterface inputGroup(ContextHandle ctx, AbstractTransformation tx, String group) {
         for (TransformationDataInterface itf : tx.getTxInterfaces()) {
-            if (group == null || group.isEmpty() ? itf.isOutput() == output : group.equals(itf.getName())) {
+            if (group == null || group.isEmpty() ? !itf.isOutput() : group.equals(itf.getName())) {
                 return itf;
             }
         }
