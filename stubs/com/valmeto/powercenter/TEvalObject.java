@@ -44,16 +44,8 @@ public class TEvalObject {
         this.comments = comments;
     }
 
-    public TRepWidget getWidget() {
-        return widget;
-    }
-
     public void setWidget(TRepWidget widget) {
         this.widget = widget;
-    }
-
-    public TRepWidget getParent() {
-        return parent;
     }
 
     public void setParent(TRepWidget parent) {

@@ -13,10 +13,6 @@ public class TLoaderMapping {
     private final List<TRepTable> widgetList = new ArrayList<TRepTable>();
     private final List<TWidgetInstance> instanceList = new ArrayList<TWidgetInstance>();
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -17,10 +17,6 @@ public class TMacroArgument {
         this.argName = argName;
     }
 
-    public PMDataType getDataType() {
-        return dataType;
-    }
-
     public void setDataType(PMDataType dataType) {
         this.dataType = dataType;
     }
@@ -31,10 +27,6 @@ public class TMacroArgument {
 
     public void setLength(int length) {
         this.length = length;
-    }
-
-    public int getScale() {
-        return scale;
     }
 
     public void setScale(int scale) {

@@ -17,20 +17,12 @@ public class TRepDBD {
         this.name = name;
     }
 
-    public TRepDBType getDbType() {
-        return dbType;
-    }
-
     public void setDbType(TRepDBType dbType) {
         this.dbType = dbType;
     }
 
     public void setSrcType(int srcType) {
         this.srcType = srcType;
-    }
-
-    public TRepSource getSource() {
-        return source;
     }
 
     public void setSource(TRepSource source) {

@@ -24,10 +24,6 @@ public class TRepObjectAttr {
         this.attrValue = attrValue;
     }
 
-    public TRepObjectType getObjectType() {
-        return objectType;
-    }
-
     public void setObjectType(TRepObjectType objectType) {
         this.objectType = objectType;
     }

@@ -35,10 +35,6 @@ public class TTableField {
         this.status = status;
     }
 
-    public TRepTable getParent() {
-        return parent;
-    }
-
     public void setParent(TRepTable parent) {
         this.parent = parent;
     }
@@ -99,10 +95,6 @@ public class TTableField {
         this.defaultValue = defaultValue;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
@@ -113,10 +105,6 @@ public class TTableField {
 
     public void setNextField(TTableField nextField) {
         this.nextField = nextField;
-    }
-
-    public TTableField getSibling() {
-        return sibling;
     }
 
     public void setSibling(TTableField sibling) {

@@ -39,16 +39,8 @@ public class TWidgetDependency {
         this.fromInstance = fromInstance;
     }
 
-    public TWidgetInstance getToInstance() {
-        return toInstance;
-    }
-
     public void setToInstance(TWidgetInstance toInstance) {
         this.toInstance = toInstance;
-    }
-
-    public TWidgetInstance getParent() {
-        return parent;
     }
 
     public void setParent(TWidgetInstance parent) {

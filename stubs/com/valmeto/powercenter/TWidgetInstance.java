@@ -33,10 +33,6 @@ public class TWidgetInstance {
         this.widget = widget;
     }
 
-    public TLoaderMapping getMapping() {
-        return mapping;
-    }
-
     public void setMapping(TLoaderMapping mapping) {
         this.mapping = mapping;
     }

@@ -56,8 +56,7 @@ public class FlatByteAdapterUtilsImpl {
 
     /**
      * Creates one feature per column of the definitions, in order, named after the column and typed with its platform
-     * type (a type that is not a flat file type is kept); adds each column/feature pair to columnToInterfaceMap and
-     * returns a type listing the same features.
+     * type; adds each column/feature pair to columnToInterfaceMap and returns a type listing the same features.
      */
     static ComplexType mapColumns(List<FlatByteDefinition> definitions, List<ColumnFeature> columnToInterfaceMap) {
         ComplexType type = new ComplexType();
@@ -65,8 +64,7 @@ public class FlatByteAdapterUtilsImpl {
             for (FlatByteColumn column : definition.getColumns()) {
                 StructuralFeature feature = new StructuralFeature();
                 feature.setName(column.getName());
-                DataType platformType = PLATFORM_TYPES.get(column.getType());
-                feature.setType(platformType != null ? platformType : column.getType());
+                feature.setType(PLATFORM_TYPES.get(column.getType()));
                 feature.setPrecision(column.getPrecision());
                 feature.setScale(column.getScale());
                 type.getFeatures().add(feature);

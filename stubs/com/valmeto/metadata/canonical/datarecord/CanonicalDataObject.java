@@ -14,8 +14,4 @@ public class CanonicalDataObject extends NamedElement {
     public DataObjectElement getDataObject() {
         return dataObject;
     }
-
-    public void setDataObject(DataObjectElement dataObject) {
-        this.dataObject = dataObject;
-    }
 }

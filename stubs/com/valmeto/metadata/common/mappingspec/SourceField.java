@@ -31,10 +31,6 @@ public class SourceField extends NamedElement {
         return scale;
     }
 
-    public void setScale(int scale) {
-        this.scale = scale;
-    }
-
     public Source getSource() {
         return source;
     }

@@ -31,10 +31,6 @@ public class TargetField extends NamedElement {
         return scale;
     }
 
-    public void setScale(int scale) {
-        this.scale = scale;
-    }
-
     public FieldDefinitionTransform getFieldDefinitionTransform() {
         return fieldDefinitionTransform;
     }

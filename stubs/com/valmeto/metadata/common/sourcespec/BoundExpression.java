@@ -39,10 +39,6 @@ public class BoundExpression {
         return scale;
     }
 
-    public void setScale(int scale) {
-        this.scale = scale;
-    }
-
     public String getExpression() {
         return expression;
     }

@@ -9,10 +9,6 @@ public class TypeSystem {
     private String name;
     private final List<DataType> dataTypes = new ArrayList<>();
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

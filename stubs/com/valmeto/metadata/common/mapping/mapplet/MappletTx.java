@@ -8,10 +8,6 @@ import com.valmeto.metadata.common.transformation.AbstractTransformation;
 public class MappletTx extends AbstractTransformation {
     private Mapping mapplet;
 
-    public Mapping getMapplet() {
-        return mapplet;
-    }
-
     public void setMapplet(Mapping mapplet) {
         this.mapplet = mapplet;
     }

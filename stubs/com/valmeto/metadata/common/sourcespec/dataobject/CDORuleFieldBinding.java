@@ -11,8 +11,4 @@ public class CDORuleFieldBinding extends RuleFieldBinding {
     public StructuralFeature getSourceOutputFeature() {
         return sourceOutputFeature;
     }
-
-    public void setSourceOutputFeature(StructuralFeature sourceOutputFeature) {
-        this.sourceOutputFeature = sourceOutputFeature;
-    }
 }

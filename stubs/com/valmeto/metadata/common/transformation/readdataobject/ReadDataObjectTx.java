@@ -8,10 +8,6 @@ import com.valmeto.metadata.common.transformation.AbstractTransformation;
 public class ReadDataObjectTx extends AbstractTransformation {
     private CanonicalDataObject dataObject;
 
-    public CanonicalDataObject getDataObject() {
-        return dataObject;
-    }
-
     public void setDataObject(CanonicalDataObject dataObject) {
         this.dataObject = dataObject;
     }

@@ -8,10 +8,6 @@ import com.valmeto.metadata.common.transformation.AbstractTransformation;
 public class TargetTx extends AbstractTransformation {
     private DataSourceOperation dso;
 
-    public DataSourceOperation getDso() {
-        return dso;
-    }
-
     public void setDso(DataSourceOperation dso) {
         this.dso = dso;
     }

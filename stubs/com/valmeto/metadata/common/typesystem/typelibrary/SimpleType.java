@@ -11,8 +11,4 @@ public class SimpleType extends Type {
     public DataType getDataType() {
         return dataType;
     }
-
-    public void setDataType(DataType dataType) {
-        this.dataType = dataType;
-    }
 }
