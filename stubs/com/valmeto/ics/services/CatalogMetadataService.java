@@ -33,7 +33,6 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,12 +52,12 @@ public class CatalogMetadataService {
             OracleTypeSystem.nclobDT);
 
     /** Work done on the database's metadata. */
-    private interface MetadataQuery<T> {
+    public interface MetadataQuery<T> {
         T run(DatabaseMetaData md) throws SQLException;
     }
 
     /** Opens the JDBC connection a JdbcConnectInfo or JdbcSDKConnectInfo describes. */
-    public static Connection openConnection(ConnectInfo ci) throws SQLException {
+    private static Connection openConnection(ConnectInfo ci) throws SQLException {
         if (ci instanceof JdbcConnectInfo) {
             JdbcConnectInfo jdbc = (JdbcConnectInfo) ci;
             return DriverManager.getConnection(jdbc.getUrl(), jdbc.getUser(), jdbc.getPassword());
@@ -135,7 +134,8 @@ public class CatalogMetadataService {
         });
     }
 
-    private static <T> T query(ServiceInfo svcInfo, MetadataQuery<T> work) {
+    /** Runs work on the metadata of a fresh connection to the service info's database; SQL errors are unchecked. */
+    public static <T> T query(ServiceInfo svcInfo, MetadataQuery<T> work) {
         try (Connection connection = openConnection(svcInfo.getConnectInfo())) {
             return work.run(connection.getMetaData());
         } catch (SQLException e) {
@@ -286,7 +286,7 @@ public class CatalogMetadataService {
         Map<String, TreeMap<Integer, Column>> indexes = new LinkedHashMap<>();
         try (ResultSet rs = md.getIndexInfo(null, schema, name, true, false)) {
             while (rs.next()) {
-                if (rs.getString("INDEX_NAME") != null && !rs.getBoolean("NON_UNIQUE")) {
+                if (rs.getString("INDEX_NAME") != null) {
                     Column column = column(table.getColumns(), rs.getString("COLUMN_NAME"));
                     indexes.computeIfAbsent(rs.getString("INDEX_NAME"), k -> new TreeMap<>())
                             .put((int) rs.getShort("ORDINAL_POSITION"), column);
@@ -302,8 +302,6 @@ public class CatalogMetadataService {
                 table.getUniqueKeys().add(key);
             }
         }
-        Map<List<String>, PrimaryKey> referenced = new HashMap<>();
-        referenced.put(Arrays.asList(schema, name), table.getPrimaryKey());
         Map<String, ForeignKey> foreignKeys = new LinkedHashMap<>();
         try (ResultSet rs = md.getImportedKeys(null, schema, name)) {
             while (rs.next()) {
@@ -311,12 +309,10 @@ public class CatalogMetadataService {
                 if (key == null) {
                     key = new ForeignKey();
                     key.setName(rs.getString("FK_NAME"));
-                    List<String> target = Arrays.asList(rs.getString("PKTABLE_SCHEM"), rs.getString("PKTABLE_NAME"));
-                    if (!referenced.containsKey(target)) {
-                        referenced.put(target, primaryKey(md, target.get(0), target.get(1),
-                                columns(md, target.get(0), target.get(1), true)));
-                    }
-                    key.setKey(referenced.get(target));
+                    String pkSchema = rs.getString("PKTABLE_SCHEM");
+                    String pkTable = rs.getString("PKTABLE_NAME");
+                    key.setKey(schema.equals(pkSchema) && name.equals(pkTable) ? table.getPrimaryKey()
+                            : primaryKey(md, pkSchema, pkTable, columns(md, pkSchema, pkTable, true)));
                     foreignKeys.put(key.getName(), key);
                 }
                 key.getColumns().add(column(table.getColumns(), rs.getString("FKCOLUMN_NAME")));

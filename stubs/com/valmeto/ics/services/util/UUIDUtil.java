@@ -12,7 +12,7 @@ public final class UUIDUtil {
     }
 
     public static UUID createUUID(String resourceName, String className, String elementName) {
-        return new UUID(resourceName, className, elementName);
+        return new UUID(elementName);
     }
 
     public static String toUUIDString(List<String> names) {

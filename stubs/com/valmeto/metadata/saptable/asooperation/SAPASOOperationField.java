@@ -12,15 +12,7 @@ public class SAPASOOperationField {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public StructuralFeature getFeature() {
         return feature;
-    }
-
-    public void setFeature(StructuralFeature feature) {
-        this.feature = feature;
     }
 }

@@ -12,10 +12,6 @@ public class MetadataExtensionAttribute {
         this.attributeDefinition = attributeDefinition;
     }
 
-    public String getValueLiteral() {
-        return valueLiteral;
-    }
-
     public void setValueLiteral(String valueLiteral) {
         this.valueLiteral = valueLiteral;
     }

@@ -22,10 +22,6 @@ public class SDKField {
         this.name = name;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public void setType(Type type) {
         this.type = type;
     }

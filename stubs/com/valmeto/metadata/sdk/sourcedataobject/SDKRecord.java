@@ -9,10 +9,6 @@ public class SDKRecord {
     private String name;
     private final List<SDKField> fields = new ArrayList<>();
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

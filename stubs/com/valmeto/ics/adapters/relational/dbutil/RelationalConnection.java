@@ -4,10 +4,6 @@ package com.valmeto.ics.adapters.relational.dbutil;
 import com.valmeto.ics.services.CatalogMetadataService;
 import com.valmeto.metadata.services.ics.service.ServiceInfo;
 
-import java.sql.Connection;
-import java.sql.DatabaseMetaData;
-import java.sql.SQLException;
-
 /** What a database connection supports, read from its JDBC metadata when the instance is created. */
 public class RelationalConnection {
     private final boolean schemaSupported;
@@ -19,13 +15,8 @@ public class RelationalConnection {
     }
 
     public static RelationalConnection createInstance(ServiceInfo svcInfo, Object context) {
-        try (Connection connection = CatalogMetadataService.openConnection(svcInfo.getConnectInfo())) {
-            DatabaseMetaData md = connection.getMetaData();
-            return new RelationalConnection(md.supportsSchemasInTableDefinitions(),
-                    md.supportsCatalogsInTableDefinitions());
-        } catch (SQLException e) {
-            throw new IllegalStateException(e.getMessage(), e);
-        }
+        return CatalogMetadataService.query(svcInfo, md -> new RelationalConnection(
+                md.supportsSchemasInTableDefinitions(), md.supportsCatalogsInTableDefinitions()));
     }
 
     public boolean isSchemaSupported() {

@@ -23,10 +23,6 @@ public class SDKReaderConfig extends DSORuntimeConfig {
         this.connectionName = connectionName;
     }
 
-    public ConnectInfo getConnectInfo() {
-        return connectInfo;
-    }
-
     public void setConnectInfo(ConnectInfo connectInfo) {
         this.connectInfo = connectInfo;
     }
