@@ -7,7 +7,7 @@ import com.valmeto.metadata.common.typesystem.TypeSystem;
 
 /** The Oracle type system and its data types: static singletons, each contained by the type system. */
 public final class OracleTypeSystem {
-    public static final TypeSystem typesystem = typeSystem("Oracle");
+    public static final TypeSystem typesystem = new TypeSystem();
     public static final DataType blobDT = dataType("BLOB");
     public static final DataType charDT = dataType("CHAR");
     public static final DataType clobDT = dataType("CLOB");
@@ -24,12 +24,6 @@ public final class OracleTypeSystem {
     public static final DataType varchar2DT = dataType("VARCHAR2");
 
     private OracleTypeSystem() {
-    }
-
-    private static TypeSystem typeSystem(String name) {
-        TypeSystem ts = new TypeSystem();
-        ts.setName(name);
-        return ts;
     }
 
     private static DataType dataType(String name) {

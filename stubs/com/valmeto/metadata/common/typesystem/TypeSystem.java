@@ -6,12 +6,7 @@ import java.util.List;
 
 /** A type system and its data types. */
 public class TypeSystem {
-    private String name;
     private final List<DataType> dataTypes = new ArrayList<>();
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public List<DataType> getDataTypes() {
         return dataTypes;

@@ -6,7 +6,7 @@ import com.valmeto.metadata.common.typesystem.TypeSystem;
 
 /** The platform type system and its data types: static singletons, compared by identity. */
 public final class Platform {
-    public static final TypeSystem typesystem = typeSystem("Platform");
+    public static final TypeSystem typesystem = new TypeSystem();
     public static final DataType integerDT = dataType("integer");
     public static final DataType bigIntegerDT = dataType("bigint");
     public static final DataType decimalDT = dataType("decimal");
@@ -18,12 +18,6 @@ public final class Platform {
     public static final DataType anyDT = dataType("any");
 
     private Platform() {
-    }
-
-    private static TypeSystem typeSystem(String name) {
-        TypeSystem ts = new TypeSystem();
-        ts.setName(name);
-        return ts;
     }
 
     private static DataType dataType(String name) {
