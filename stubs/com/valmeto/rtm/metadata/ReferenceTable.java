@@ -37,6 +37,10 @@ public class ReferenceTable extends NamedElement {
         return readDSO;
     }
 
+    public void setReadDSO(DataSourceOperation readDSO) {
+        this.readDSO = readDSO;
+    }
+
     public ReadRelationalDataSourceOperation getReadRelationalDSO() {
         return readRelationalDSO;
     }

@@ -14,4 +14,8 @@ public class CanonicalDataObject extends NamedElement {
     public DataObjectElement getDataObject() {
         return dataObject;
     }
+
+    public void setDataObject(DataObjectElement dataObject) {
+        this.dataObject = dataObject;
+    }
 }

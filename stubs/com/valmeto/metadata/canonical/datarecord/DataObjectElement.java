@@ -10,4 +10,8 @@ public class DataObjectElement {
     public ComplexType getDataObjectType() {
         return dataObjectType;
     }
+
+    public void setDataObjectType(ComplexType dataObjectType) {
+        this.dataObjectType = dataObjectType;
+    }
 }

@@ -22,7 +22,16 @@ public class DataSourceOperation extends NamedElement {
 
     private final List<Capability> operations = new ArrayList<>();
     private final List<ComplexType> ownedCapabilityTypes = new ArrayList<>();
-    private final List<DSORuntimeConfig> defaultConfigs = new ArrayList<>();
+    /** The operation contains its default configs: adding one makes the operation its container. */
+    private final List<DSORuntimeConfig> defaultConfigs = new ArrayList<DSORuntimeConfig>() {
+        @Override
+        public boolean add(DSORuntimeConfig config) {
+            if (config != null) {
+                IMFRuntime.getInstance().getIObjectInfo(config).setContainer(DataSourceOperation.this);
+            }
+            return super.add(config);
+        }
+    };
 
     public List<Capability> getOperations() {
         return operations;

@@ -31,6 +31,10 @@ public class SourceField extends NamedElement {
         return scale;
     }
 
+    public void setScale(int scale) {
+        this.scale = scale;
+    }
+
     public Source getSource() {
         return source;
     }

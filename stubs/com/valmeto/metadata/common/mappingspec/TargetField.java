@@ -31,6 +31,10 @@ public class TargetField extends NamedElement {
         return scale;
     }
 
+    public void setScale(int scale) {
+        this.scale = scale;
+    }
+
     public FieldDefinitionTransform getFieldDefinitionTransform() {
         return fieldDefinitionTransform;
     }

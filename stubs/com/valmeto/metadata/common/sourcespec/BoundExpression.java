@@ -39,6 +39,10 @@ public class BoundExpression {
         return scale;
     }
 
+    public void setScale(int scale) {
+        this.scale = scale;
+    }
+
     public String getExpression() {
         return expression;
     }

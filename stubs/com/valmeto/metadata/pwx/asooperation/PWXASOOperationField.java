@@ -13,7 +13,15 @@ public class PWXASOOperationField {
         return readFeature;
     }
 
+    public void setReadFeature(StructuralFeature readFeature) {
+        this.readFeature = readFeature;
+    }
+
     public NamedElement get_pwxColumn() {
         return _pwxColumn;
+    }
+
+    public void set_pwxColumn(NamedElement _pwxColumn) {
+        this._pwxColumn = _pwxColumn;
     }
 }

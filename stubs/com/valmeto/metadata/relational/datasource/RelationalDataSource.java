@@ -29,6 +29,9 @@ public class RelationalDataSource extends DataSource {
 
     public void setDefaultDataConfig(RelationalDSORuntimeConfig defaultDataConfig) {
         this.defaultDataConfig = defaultDataConfig;
+        if (defaultDataConfig != null) {
+            IMFRuntime.getInstance().getIObjectInfo(defaultDataConfig).setContainer(this);
+        }
     }
 
     public RelationalConnectivityType getConnectivityType() {

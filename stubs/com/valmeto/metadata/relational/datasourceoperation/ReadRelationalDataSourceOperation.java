@@ -53,16 +53,32 @@ public class ReadRelationalDataSourceOperation extends DataSourceOperation {
         return distinct;
     }
 
+    public void setDistinct(boolean distinct) {
+        this.distinct = distinct;
+    }
+
     public String getJoinCondition() {
         return joinCondition;
+    }
+
+    public void setJoinCondition(String joinCondition) {
+        this.joinCondition = joinCondition;
     }
 
     public String getPreSQL() {
         return preSQL;
     }
 
+    public void setPreSQL(String preSQL) {
+        this.preSQL = preSQL;
+    }
+
     public String getPostSQL() {
         return postSQL;
+    }
+
+    public void setPostSQL(String postSQL) {
+        this.postSQL = postSQL;
     }
 
     public String getFilterCondition() {

@@ -3,12 +3,26 @@ package com.valmeto.metadata.relational.dsoconfig;
 
 import com.valmeto.imf.icore.IClass;
 import com.valmeto.imf.icore.IMFRuntime;
+import com.valmeto.metadata.common.annotation.NameReference;
 import com.valmeto.metadata.common.connectinfo.ConnectInfo;
 import com.valmeto.metadata.common.dsoconfig.DSORuntimeConfig;
 
 /** Runtime configuration of a relational data source: the connection to use, by name and by reference. */
 public class RelationalDSORuntimeConfig extends DSORuntimeConfig {
     public static final IClass ICLASS = IMFRuntime.getInstance().getIClassForName(RelationalDSORuntimeConfig.class.getCanonicalName());
+
+    static {
+        // The connection name is a name reference that the EDR strategy resolves into connectInfo.
+        ICLASS.getProperty("connectionName").getDeclaredAnnotations().add(new NameReference() {
+            public String getType() {
+                return "EDR";
+            }
+
+            public String getReceivingPropertyName() {
+                return "connectInfo";
+            }
+        });
+    }
 
     private String connectionName;
     private ConnectInfo connectInfo;

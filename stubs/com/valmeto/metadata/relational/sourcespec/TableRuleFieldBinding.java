@@ -11,4 +11,8 @@ public class TableRuleFieldBinding extends RuleFieldBinding {
     public Column getSourceColumn() {
         return sourceColumn;
     }
+
+    public void setSourceColumn(Column sourceColumn) {
+        this.sourceColumn = sourceColumn;
+    }
 }

@@ -12,7 +12,15 @@ public class SAPASOOperationField {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public StructuralFeature getFeature() {
         return feature;
+    }
+
+    public void setFeature(StructuralFeature feature) {
+        this.feature = feature;
     }
 }

@@ -11,4 +11,8 @@ public class CDORuleFieldBinding extends RuleFieldBinding {
     public StructuralFeature getSourceOutputFeature() {
         return sourceOutputFeature;
     }
+
+    public void setSourceOutputFeature(StructuralFeature sourceOutputFeature) {
+        this.sourceOutputFeature = sourceOutputFeature;
+    }
 }

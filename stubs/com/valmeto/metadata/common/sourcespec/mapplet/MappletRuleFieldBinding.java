@@ -11,4 +11,8 @@ public class MappletRuleFieldBinding extends RuleFieldBinding {
     public MappletOutputField getSourceOutputField() {
         return sourceOutputField;
     }
+
+    public void setSourceOutputField(MappletOutputField sourceOutputField) {
+        this.sourceOutputField = sourceOutputField;
+    }
 }

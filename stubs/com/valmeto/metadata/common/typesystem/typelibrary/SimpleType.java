@@ -11,4 +11,8 @@ public class SimpleType extends Type {
     public DataType getDataType() {
         return dataType;
     }
+
+    public void setDataType(DataType dataType) {
+        this.dataType = dataType;
+    }
 }

@@ -16,7 +16,9 @@ import com.valmeto.metadata.common.connectinfo.ConnectInfo;
 import com.valmeto.metadata.relational.datarecord.RelationalRecord;
 import com.valmeto.metadata.relational.datarecord.Table;
 import com.valmeto.metadata.relational.datarecord.View;
+import com.valmeto.metadata.relational.datasource.RelationalDataSource;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
+import com.valmeto.metadata.relational.dsoconfig.RelationalDSORuntimeConfig;
 import com.valmeto.platform.utils.namerefresolver.impl.EdrConnectionPermissionValidator;
 import com.valmeto.platform.utils.namerefresolver.impl.EdrNameRefTransformerStrategyImpl;
 import com.valmeto.platform.utils.namerefresolver.impl.NameRefTransformerImpl;
@@ -103,6 +105,18 @@ public class NameRefTransformerTest {
         assertSame(sales, orders.getConnection());
         assertSame(hr, staff.getConnection());
         assertEquals("HR", staff.getConnectionName());
+    }
+
+    @Test
+    public void dataSourceConfigConnectionIsResolvedFromItsName() throws Exception {
+        ConnectInfo sales = connection(edr, "SALES");
+        RelationalDataSource source = new RelationalDataSource();
+        source.setDefaultDataConfig(new RelationalDSORuntimeConfig());
+        source.getDefaultDataConfig().setConnectionName("SALES");
+
+        transformer.resolveNames(Collections.<Object>singletonList(source));
+
+        assertSame(sales, source.getDefaultDataConfig().getConnectInfo());
     }
 
     @Test

@@ -4,16 +4,25 @@ import static com.valmeto.platform.utils.sourcespecconverter.SourceSpecFixtures.
 import static org.junit.Assert.*;
 
 import com.valmeto.adapters.typesystem.relational.OracleTypeSystem;
+import com.valmeto.metadata.common.core.NamedElement;
+import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
+import com.valmeto.metadata.common.datasourceoperation.util.impl.DSOUtilsImpl;
 import com.valmeto.metadata.common.mapping.Mapping;
 import com.valmeto.metadata.common.sourcespec.DerivedFieldSet;
 import com.valmeto.metadata.common.sourcespec.SourceSpec;
 import com.valmeto.metadata.common.sourcespec.datasourceoperation.DSOSourceSpec;
 import com.valmeto.metadata.common.sourcespec.mapplet.MappletSourceSpec;
+import com.valmeto.metadata.common.typesystem.typelibrary.StructuralFeature;
+import com.valmeto.metadata.pwx.asooperation.PWXASOOperationField;
+import com.valmeto.metadata.pwx.asooperation.ReadWritePWXASOOperation;
 import com.valmeto.metadata.relational.datarecord.Table;
 import com.valmeto.metadata.relational.datasource.RelationalDataSource;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
 import com.valmeto.metadata.relational.sourcespec.TableSourceSpec;
+import com.valmeto.metadata.saptable.asooperation.ReadSAPASOOperation;
+import com.valmeto.metadata.saptable.asooperation.SAPASOOperationField;
 import com.valmeto.metadata.seed.platform.Platform;
+import com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures;
 import com.valmeto.platform.utils.sourcespecconverter.SourceSpecSignature.FieldProcessor;
 import com.valmeto.platform.utils.sourcespecconverter.SourceSpecSignature.SourceOutputField;
 import com.valmeto.platform.utils.sourcespecconverterimpl.ConverterImpl;
@@ -137,5 +146,32 @@ public class SourceSpecUtilsTest {
         Mapping mapplet = new ConverterImpl(UTILS).createMapplet(dsoSpec(dso(customers())), "SRC");
         assertEquals(List.of("CUST_ID/CUST_ID:string(10,0)", "NAME/NAME:string(40,0)", "AMOUNT/AMOUNT:decimal(10,2)"),
                 describe(UTILS.extractSignature(UTILS.createSourceSpec(mapplet))));
+    }
+
+    private static List<StructuralFeature> features(DataSourceOperation dso) {
+        return DSOUtilsImpl.getInstance().getReadSignature(dso).getOutGroups().get(0).getGroupType().getFeatures();
+    }
+
+    @Test
+    public void pwxAndSapSignaturesMapFieldsToTheirColumns() {
+        ReadWritePWXASOOperation pwx = MappingSpecFixtures.dso(new ReadWritePWXASOOperation(), "PWX", "ID", "NAME");
+        for (StructuralFeature feature : features(pwx)) {
+            PWXASOOperationField field = new PWXASOOperationField();
+            field.setReadFeature(feature);
+            field.set_pwxColumn(new NamedElement());
+            field.get_pwxColumn().setName("P_" + feature.getName());
+            pwx.getPwxASOOperationfields().add(field);
+        }
+        ReadSAPASOOperation sap = MappingSpecFixtures.dso(new ReadSAPASOOperation(), "SAP", "ID", "NAME");
+        for (StructuralFeature feature : features(sap)) {
+            SAPASOOperationField field = new SAPASOOperationField();
+            field.setFeature(feature);
+            field.setName("S_" + feature.getName());
+            sap.getSapASOOperationFields().add(field);
+        }
+        assertEquals(List.of("ID/P_ID:integer(10,0)", "NAME/P_NAME:string(10,0)"),
+                describe(UTILS.extractSignature(dsoSpec(pwx))));
+        assertEquals(List.of("ID/S_ID:integer(10,0)", "NAME/S_NAME:string(10,0)"),
+                describe(UTILS.extractSignature(dsoSpec(sap))));
     }
 }

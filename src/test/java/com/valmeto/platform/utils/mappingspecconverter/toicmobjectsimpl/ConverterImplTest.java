@@ -177,7 +177,7 @@ public class ConverterImplTest {
     @Test
     public void sourcesWithoutAJoinAreJoinedOnConstantFields() throws Exception {
         MappingSpec spec = spec();
-        field(spec, "TOTAL", expression("ID + AMOUNT"));
+        targetField(spec, "TOTAL", Platform.decimalDT, expression("ID + AMOUNT")).setScale(2);
 
         Mapping mapping = new ConverterImpl().convert(spec);
 
@@ -195,6 +195,7 @@ public class ConverterImplTest {
         assertEquals(false, txField(mapping, "JNR_Intermediate3", "Intermediate1@@@Const").isOutput());
         assertEquals(false, shape.toString().contains("Const>EXP_Report"));
         assertEquals("(Customers@@@ID) + (Orders@@@AMOUNT)", expressionOf(mapping, "EXP_Report", "Report@@@TOTAL"));
+        assertEquals(2, txField(mapping, "Report", "TOTAL").getScale());
     }
 
     @Test
