@@ -491,7 +491,7 @@ public final class MappingDesigner<E> {
             // leaves it unlinked.
             if (tgtField.getFieldDefinitionTransform() == null) {
                 LOGGER.log(Level.WARNING, "Field " + tgtField.getName()
-                        + "does not specify how it is linked");
+                        + " does not specify how it is linked");
             }
         }
     }

@@ -29,13 +29,14 @@ public final class MappingSpecFixtures {
     private MappingSpecFixtures() {
     }
 
-    /** Names the DSO and gives it one read group of features; names ending in NAME are strings, others integers. */
+    /** Names the DSO and gives it one read group of features; names ending NAME are strings, DATE dates, others integers. */
     public static <D extends DataSourceOperation> D dso(D dso, String name, String... fields) {
         ComplexType type = new ComplexType();
         for (String field : fields) {
             StructuralFeature feature = new StructuralFeature();
             feature.setName(field);
-            feature.setType(field.endsWith("NAME") ? Platform.stringDT : Platform.integerDT);
+            feature.setType(field.endsWith("NAME") ? Platform.stringDT
+                    : field.endsWith("DATE") ? Platform.dateDT : Platform.integerDT);
             feature.setPrecision(10);
             type.getFeatures().add(feature);
         }

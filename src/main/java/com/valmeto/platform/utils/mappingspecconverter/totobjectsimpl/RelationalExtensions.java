@@ -162,17 +162,15 @@ public abstract class RelationalExtensions implements SourceExtensions{
 				Table tableObj = (Table)table;
 				
 				
-				// The primary key is checked first, so a name matching both keys gives 1. The
-				// key's own name is compared with the field name: case-sensitively for the primary
-				// key, case-insensitively for foreign keys.
-				if(tableObj.getPrimaryKey() != null && (tableObj.getPrimaryKey().getName().equals(fieldName)))
+				// The primary key is checked first, so a column in both keys gives 1.
+				if(tableObj.getPrimaryKey() != null && (tableObj.getPrimaryKey().getColumns().contains(fieldCol)))
 				{
 					return 1;
 				}
 				else if(tableObj.getForeignKeys() != null){
 					List<ForeignKey> foreignKeys = tableObj.getForeignKeys();
 					for(ForeignKey fKey : foreignKeys){
-						if(fKey.getName().equalsIgnoreCase(fieldName)){
+						if(fKey.getColumns().contains(fieldCol)){
 							return 8;
 						}
 					}

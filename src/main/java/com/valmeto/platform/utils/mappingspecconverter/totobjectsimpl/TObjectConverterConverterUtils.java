@@ -94,6 +94,7 @@ public final class TObjectConverterConverterUtils {
 			put(PMDataType.SQL_INTEGER, Platform.integerDT);
 			put(PMDataType.SQL_VARCHAR, Platform.stringDT);
 			put(PMDataType.SQL_LONGVARCHAR, Platform.textDT);
+			put(PMDataType.SQL_TIMESTAMP, Platform.dateDT);
 		}
 	};
 

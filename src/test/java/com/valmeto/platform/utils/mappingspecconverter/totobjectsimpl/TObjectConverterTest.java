@@ -108,9 +108,11 @@ public class TObjectConverterTest {
         ReadRelationalDataSourceOperation ordersRead = read("ORD_READ", "ORDERS", "ORA_DB", "O_ID", "CUST_ID", "AMOUNT");
         Table table = (Table) ordersRead.getTableDefinitions().get(0);
         table.setPrimaryKey(new PrimaryKey());
-        table.getPrimaryKey().setName("O_ID");
+        table.getPrimaryKey().setName("PK_ORDERS");
+        table.getPrimaryKey().getColumns().add(table.getColumns().get(0));
         table.getForeignKeys().add(new ForeignKey());
-        table.getForeignKeys().get(0).setName("CUST_ID");
+        table.getForeignKeys().get(0).setName("FK_ORD_CUST");
+        table.getForeignKeys().get(0).getColumns().add(table.getColumns().get(1));
         Source orders = source(spec, "Orders", ordersRead);
         Source customers = source(spec, "Customers", read("CUST_READ", "CUSTOMERS", null, "C_ID", "NAME"));
         if (joined) {
@@ -163,7 +165,7 @@ public class TObjectConverterTest {
         targetField(spec, "RATE", Platform.integerDT, expression("lookup(RATES, 'RATE', 0, 'CODE', CUST_ID)"));
         targetField(spec, "RATE1", Platform.integerDT, expression("lookup(RATES, 'RATE', '', 'CODE', CUST_ID) + 1"));
         Converter converter = new ConverterImpl();
-        converter.addDataSourceOperation(read("RATES", "RATES", "RATES_DB", "CODE", "RATE"));
+        converter.addDataSourceOperation(read("RATES", "RATES", "RATES_DB", "CODE", "RATE", "FROM_DATE"));
         TMappletWidget mapplet = converter.convert(spec);
 
         assertEquals("mplt_Sales", mapplet.getName());
@@ -192,7 +194,8 @@ public class TObjectConverterTest {
         assertEquals("(Orders@@@AMOUNT) > 10", attribute(filter, TFilterDefines.FILTER_CONDITION.getOrdinalValue()));
         assertEquals("AMOUNT > 10", filter.getWidget().getDescription());
 
-        // Both lookup calls share one lookup; the call with a default goes through a variable port.
+        // Both lookup calls share one lookup (its date port no bar to the second call); the call with a default goes
+        // through a variable port.
         List<String> evals = new ArrayList<String>();
         for (TEvalObject eval : ((TRepWidget) instance(mapplet, "EXP_Out").getWidget()).getEvalList()) {
             if (!eval.getName().equals(eval.getExpression())) {
@@ -209,7 +212,7 @@ public class TObjectConverterTest {
         assertEquals("RATES", attribute(lookup, TLookupDefines.TABLE_NAME.getOrdinalValue()));
         assertEquals("CODE = INPUT@@@CODE", attribute(lookup, TLookupDefines.LOOKUP_CONDITION.getOrdinalValue()));
         assertEquals("RATES_DB", attribute(lookup, TLookupDefines.CONNECTION_NAME.getOrdinalValue()));
-        assertEquals(Arrays.asList("CODE:8", "RATE:14", "INPUT@@@CODE:1"), fields(lookup));
+        assertEquals(Arrays.asList("CODE:8", "RATE:14", "FROM_DATE:8", "INPUT@@@CODE:1"), fields(lookup));
 
         // One output port per target field, each linked into the output transformation.
         TWidgetInstance out = instance(mapplet, "Out");
