@@ -10,7 +10,15 @@ public class D_ASO {
         return extensionId;
     }
 
+    public void setExtensionId(String extensionId) {
+        this.extensionId = extensionId;
+    }
+
     public String getNmoType() {
         return nmoType;
+    }
+
+    public void setNmoType(String nmoType) {
+        this.nmoType = nmoType;
     }
 }

@@ -14,4 +14,8 @@ public class D_ASOOperation extends DataSourceOperation {
     public D_ASO getBaseASO() {
         return baseASO;
     }
+
+    public void setBaseASO(D_ASO baseASO) {
+        this.baseASO = baseASO;
+    }
 }

@@ -3,6 +3,16 @@ package com.valmeto.platform.utils.sourcespecconverter;
 import static com.valmeto.platform.utils.sourcespecconverter.SourceSpecFixtures.*;
 import static org.junit.Assert.*;
 
+import com.valmeto.adapter.sdkadapter.aso.D_ASOOperation;
+import com.valmeto.adapter.sdkadapter.aso.D_ComplexASO;
+import com.valmeto.adapter.sdkadapter.aso.semantic.auto.SAD_Factory;
+import com.valmeto.adapter.sdkadapter.aso.semantic.manual.SD_ASOOperation;
+import com.valmeto.adapter.sdkadapter.aso.semantic.manual.SD_ComplexASO;
+import com.valmeto.adapter.sdkadapter.capabilityattribute.semantic.auto.SAD_ComplexType;
+import com.valmeto.adapter.sdkadapter.projection.semantic.auto.SAD_Operation;
+import com.valmeto.adapter.sdkadapter.projection.semantic.manual.SD_FieldBase;
+import com.valmeto.adapter.sdkadapter.projection.semantic.manual.SD_Projection;
+import com.valmeto.adapter.sdkadapter.projection.sinkoperation.semantic.manual.SD_PlatformSink;
 import com.valmeto.adapters.typesystem.relational.OracleTypeSystem;
 import com.valmeto.metadata.common.mapping.Mapping;
 import com.valmeto.metadata.common.sourcespec.DerivedFieldSet;
@@ -14,6 +24,8 @@ import com.valmeto.metadata.relational.datasource.RelationalDataSource;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
 import com.valmeto.metadata.relational.sourcespec.TableSourceSpec;
 import com.valmeto.metadata.seed.platform.Platform;
+import com.valmeto.platform.adaptersdk.extpointmgr.ExtensionManager;
+import com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures;
 import com.valmeto.platform.utils.sourcespecconverter.SourceSpecSignature.FieldProcessor;
 import com.valmeto.platform.utils.sourcespecconverter.SourceSpecSignature.SourceOutputField;
 import com.valmeto.platform.utils.sourcespecconverterimpl.ConverterImpl;
@@ -137,5 +149,51 @@ public class SourceSpecUtilsTest {
         Mapping mapplet = new ConverterImpl(UTILS).createMapplet(dsoSpec(dso(customers())), "SRC");
         assertEquals(List.of("CUST_ID/CUST_ID:string(10,0)", "NAME/NAME:string(40,0)", "AMOUNT/AMOUNT:decimal(10,2)"),
                 describe(UTILS.extractSignature(UTILS.createSourceSpec(mapplet))));
+    }
+
+    private static SD_FieldBase semanticField(String name, SD_FieldBase source) {
+        return new SD_FieldBase() {
+            public String getName() {
+                return name;
+            }
+
+            public SD_FieldBase getSourceField() {
+                return source;
+            }
+        };
+    }
+
+    @Test
+    public void adapterOperationSignatureTakesColumnsFromSourceFieldsOfALayerBuiltOnce() {
+        D_ComplexASO aso = new D_ComplexASO();
+        aso.setExtensionId("test.adapter");
+        aso.setNmoType("Sheet");
+        D_ASOOperation op = MappingSpecFixtures.dso(new D_ASOOperation(), "READ", "ID", "NAME");
+        op.setBaseASO(aso);
+        SAD_Operation read = () -> List.of(semanticField("ID", semanticField("SHEET ID", null)),
+                semanticField("NAME", null));
+        SD_PlatformSink sink = () -> read;
+        SD_Projection projection = new SD_Projection() {
+            public <T> T getFirstOfType(Class<T> type) {
+                return type.cast(sink);
+            }
+        };
+        SAD_ComplexType type = i -> projection;
+        SD_ASOOperation semanticOp = i -> type;
+        List<D_ComplexASO> built = new ArrayList<>();
+        SAD_Factory factory = a -> {
+            built.add(a);
+            return new SD_ComplexASO() {
+                public SD_ASOOperation getSemanticOperation(D_ASOOperation operation) {
+                    return operation == op ? semanticOp : null;
+                }
+            };
+        };
+        ExtensionManager.getInstance().registerSemanticDFactory("test.adapter", "Sheet", factory);
+        DSOSourceSpec spec = dsoSpec(op);
+        List<String> expected = List.of("ID/SHEET ID:integer(10,0)", "NAME/null:string(10,0)");
+        assertEquals(expected, describe(UTILS.extractSignature(spec)));
+        assertEquals(expected, describe(UTILS.extractSignature(spec)));
+        assertEquals(List.of(aso), built);
     }
 }

@@ -2,11 +2,14 @@
 package com.valmeto.adapter.sdkadapter.aso.semantic.manual;
 
 import com.valmeto.adapter.sdkadapter.aso.D_ASOOperation;
+import com.valmeto.adapter.sdkadapter.aso.D_ComplexASO;
 
-/** The semantic layer of an adapter operation (compile-only: no semantic layer exists without the adapter SDK). */
+/** The semantic object of an adapter operation; the adapter implements it. */
 public interface SD_ASOOperation {
+    /** The operation's semantic object in its base object's layer, or null when that layer is not built. */
     static SD_ASOOperation getSemanticObject(D_ASOOperation operation) {
-        throw new UnsupportedOperationException("The adapter SDK semantic layer is not available");
+        SD_ComplexASO layer = SD_ComplexASO.getSemanticObject((D_ComplexASO) operation.getBaseASO());
+        return layer == null ? null : layer.getSemanticOperation(operation);
     }
 
     Object getOwnedCapabilityType(int index);

@@ -3,7 +3,7 @@ package com.valmeto.adapter.sdkadapter.capabilityattribute.semantic.auto;
 
 import com.valmeto.adapter.sdkadapter.projection.semantic.auto.SAD_Projection;
 
-/** A semantic capability type and its projection bindings (compile-only). */
+/** A semantic capability type and its projection bindings; the adapter implements it. */
 public interface SAD_ComplexType {
     SAD_Projection getProjectionBinding(int index);
 }

@@ -12,6 +12,11 @@ public final class Utils {
         factoryResolver = resolver;
     }
 
+    /** Asks the registered resolver for the semantic factory class of a model object. */
+    public static synchronized Class<? extends SL_Factory> getFactoryFor(Object imfObject) {
+        return factoryResolver.getFactoryFor(imfObject);
+    }
+
     /** Picks the semantic factory class for a model object, or null. */
     public interface FactoryResolver {
         Class<? extends SL_Factory> getFactoryFor(Object imfObject);

@@ -3,7 +3,7 @@ package com.valmeto.adapter.sdkadapter.projection.semantic.auto;
 
 import java.util.List;
 
-/** A semantic operation of a projection, with its fields (compile-only). */
+/** A semantic operation of a projection, with its fields; the adapter implements it. */
 public interface SAD_Operation {
     List<SAD_FieldBase> getFields();
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host platform's SAD_Projection.
 package com.valmeto.adapter.sdkadapter.projection.semantic.auto;
 
-/** A semantic projection (compile-only). */
+/** A semantic projection; the adapter implements it. */
 public interface SAD_Projection {
 }

@@ -3,7 +3,7 @@ package com.valmeto.adapter.sdkadapter.projection.semantic.manual;
 
 import com.valmeto.adapter.sdkadapter.projection.semantic.auto.SAD_FieldBase;
 
-/** A semantic field and the source field it is projected from (compile-only). */
+/** A semantic field and the source field it is projected from; the adapter implements it. */
 public interface SD_FieldBase extends SAD_FieldBase {
     String getName();
 

@@ -1,12 +1,13 @@
 // Stand-in for the host platform's CanonicalModelUtils.
 package com.valmeto.tools.adapters.model.sdk.canonical.utils;
 
-/** Canonical model checks (compile-only: the logical graph model is not available). */
+/** Canonical model checks. */
 public final class CanonicalModelUtils {
     private CanonicalModelUtils() {
     }
 
+    /** False: the stand-in model has no logical graph type, so no object is a logical graph. */
     public static boolean isLogicalGraph(Object o) {
-        throw new UnsupportedOperationException("The canonical logical graph model is not available");
+        return false;
     }
 }
