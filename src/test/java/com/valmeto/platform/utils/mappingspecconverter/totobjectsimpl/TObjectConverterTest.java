@@ -194,8 +194,8 @@ public class TObjectConverterTest {
         assertEquals("(Orders@@@AMOUNT) > 10", attribute(filter, TFilterDefines.FILTER_CONDITION.getOrdinalValue()));
         assertEquals("AMOUNT > 10", filter.getWidget().getDescription());
 
-        // Both lookup calls share one lookup (its date port no bar to the second call); the call with a default goes
-        // through a variable port.
+        // Both lookup calls share one lookup, whose date port still parses in the second call; the call with a
+        // default goes through a variable port.
         List<String> evals = new ArrayList<String>();
         for (TEvalObject eval : ((TRepWidget) instance(mapplet, "EXP_Out").getWidget()).getEvalList()) {
             if (!eval.getName().equals(eval.getExpression())) {
