@@ -43,10 +43,9 @@ public class EdrServiceUtil {
     public static final ConnectInfo getConnectionInfoById(EdrService edrServiceClient, String connectionId, boolean isThrowIfMissing) throws EdrServiceException {
 
         try {
-            // The service is always asked not to throw on a missing connection, whatever
-            // isThrowIfMissing says; the catch below handles any not-found error that still comes
-            // through.
-            ConnectInfo connection = edrServiceClient.getConnectionByID(connectionId, false);
+            // The service is asked to throw on a missing connection only when isThrowIfMissing is
+            // true; the catch below handles any not-found error that still comes through.
+            ConnectInfo connection = edrServiceClient.getConnectionByID(connectionId, isThrowIfMissing);
             return connection;
         } catch (EdrServiceException e) {
             // Only the not-found error is turned into null, and only when isThrowIfMissing is

@@ -142,20 +142,24 @@ public class EdrNameRefTransformerStrategyImpl implements NameRefTransformStrate
 
 					IProperty tableDefinitionsProperty = parentObjectInfo.getIClass().getProperty("tableDefinitions");
 					List tableDefinitions = (List) parentObjectInfo.get(tableDefinitionsProperty);
-					// Only the first table definition's connection is used; an empty list throws
-					// here.
-					IObjectInfo tableObjectInfo = IMFRuntime.getInstance().getIObjectInfo(tableDefinitions.get(0));
-					connectionProperty = tableObjectInfo.getIClass().getProperty("connection");
-					edrConnectionInfo = (ConnectInfo) tableObjectInfo.get(connectionProperty);
+					// Only the first table definition's connection is used; an empty list falls back
+					// to the lookup by name.
+					if (!tableDefinitions.isEmpty()) {
+						IObjectInfo tableObjectInfo = IMFRuntime.getInstance().getIObjectInfo(tableDefinitions.get(0));
+						connectionProperty = tableObjectInfo.getIClass().getProperty("connection");
+						edrConnectionInfo = (ConnectInfo) tableObjectInfo.get(connectionProperty);
+					}
 
 				}
 				else if (parentObjectInfo.getIClass() == RelationalDataSource.ICLASS) {
 
 					connectionProperty = parentObjectInfo.getIClass().getProperty("defaultDataConfig");
 					relationalDSORuntimeConfig = parentObjectInfo.get(connectionProperty);
-					relationalDSORuntimeConfigIObjectInfo = IMFRuntime.getInstance().getIObjectInfo(relationalDSORuntimeConfig);
-					connectionProperty = relationalDSORuntimeConfigIObjectInfo.getIClass().getProperty("connectInfo");
-					edrConnectionInfo = (ConnectInfo) relationalDSORuntimeConfigIObjectInfo.get(connectionProperty);
+					if (relationalDSORuntimeConfig != null) {
+						relationalDSORuntimeConfigIObjectInfo = IMFRuntime.getInstance().getIObjectInfo(relationalDSORuntimeConfig);
+						connectionProperty = relationalDSORuntimeConfigIObjectInfo.getIClass().getProperty("connectInfo");
+						edrConnectionInfo = (ConnectInfo) relationalDSORuntimeConfigIObjectInfo.get(connectionProperty);
+					}
 
 				}
 				// TO DO more cases need to be handled here

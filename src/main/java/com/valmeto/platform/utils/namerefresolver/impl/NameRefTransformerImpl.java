@@ -553,6 +553,11 @@ public class NameRefTransformerImpl
                 IProperty nextSourceProperty = nextPropertyRule.getSourceProperty();
                 IProperty nextDestProperty = nextPropertyRule.getTargetProperty();
                 NameRefTransformStrategy nextStrategy = nextPropertyRule.getResolveStrategy();
+                if (nextStrategy == null)
+                {
+                    // A rule made while its strategy was unbound is looked up now, and fails as not found
+                    nextStrategy = getStrategy(nextStrategyName, objInfo, objectName, nextSourceProperty, nextDestProperty);
+                }
 
                 // Wrap strategy operation in proper exception type
                 try
@@ -635,8 +640,8 @@ public class NameRefTransformerImpl
             synchronized (NameRefTransformerImpl.this.strategyMap)
             {
                 // The strategy is looked up when the handler is built, not when it is used. If no
-                // "EDR" strategy is bound yet, the rule holds null and getStrategy's not-found
-                // check is bypassed.
+                // "EDR" strategy is bound yet, the rule holds null and onStartObject looks it up
+                // through getStrategy instead.
                 strategy = NameRefTransformerImpl.this.strategyMap.get("EDR");
             }
             // Uses the fixed "EDR" name, so these rules share their context object with every
