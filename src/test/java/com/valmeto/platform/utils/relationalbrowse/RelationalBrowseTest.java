@@ -110,14 +110,12 @@ public class RelationalBrowseTest {
             assertEquals(((RelationalRecord) record).getName().equals("BIG_ORDERS"), record instanceof View);
         }
 
-        IConnectionHelper filtered = factory.adaptForConnectionHelper(ci);
-        filtered.setTableFilter("ORD.*");
-        assertEquals(Arrays.asList("ORDERS"), names(filtered.getChildren(SHOP)));
-
-        IConnectionHelper bySchema = factory.adaptForConnectionHelper(ci);
-        bySchema.setSchemaFilter("shop");
-        bySchema.setCompareToIgnoreCase(true);
-        assertEquals(Arrays.asList("SHOP"), names(bySchema.getChildren(Collections.<String>emptyList())));
+        // the same helper browses the same paths again under each new filter
+        helper.setTableFilter("ORD.*");
+        assertEquals(Arrays.asList("ORDERS"), names(helper.getChildren(SHOP)));
+        helper.setSchemaFilter("shop");
+        helper.setCompareToIgnoreCase(true);
+        assertEquals(Arrays.asList("SHOP"), names(helper.getChildren(Collections.<String>emptyList())));
     }
 
     @Test

@@ -32,8 +32,7 @@ public class ConnectionHelperImpl implements IConnectionHelper {
 	 */
 	private final HashMap<List<String>, List<Object>> cachedChildren = new HashMap<List<String>, List<Object>>();
 	/**
-	 * The filters are passed to the adapter on every miss, but the cache is not cleared when they
-	 * change, so a path read before a filter change keeps returning the old children.
+	 * The filters are passed to the adapter on every miss; setting any of them clears the cache.
 	 */
 	private String schemaCriteria;
 	private boolean compareToIgnoreCase = false;
@@ -91,18 +90,21 @@ public class ConnectionHelperImpl implements IConnectionHelper {
 	public void setSchemaFilter(String schemaCriteria) {
 
 		this.schemaCriteria = schemaCriteria;
+		this.cachedChildren.clear();
 	}
 
 	@Override
 	public void setCompareToIgnoreCase(boolean compareToIgnoreCase) {
 
 		this.compareToIgnoreCase = compareToIgnoreCase;
+		this.cachedChildren.clear();
 	}
 
 	@Override
 	public void setTableFilter(String tableCriteria) {
 
 		this.tableCriteria = tableCriteria;
+		this.cachedChildren.clear();
 	}
 
 	@Override

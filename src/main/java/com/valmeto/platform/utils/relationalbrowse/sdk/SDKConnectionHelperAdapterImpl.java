@@ -190,7 +190,9 @@ public class SDKConnectionHelperAdapterImpl implements IConnectionHelperAdapter 
                                               exp.getMessageArguments());
                 }
 
-                record.setDescription("Some descriptive info about the Customer table");
+                if (record.getDescription() == null) {
+                    record.setDescription("Some descriptive info about the Customer table");
+                }
 
                 retVal = record;
             }
