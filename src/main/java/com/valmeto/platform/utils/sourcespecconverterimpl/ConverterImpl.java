@@ -595,12 +595,12 @@ public class ConverterImpl
 			{
 				if (ruleOutputFieldNames.contains(outputFieldDescription.getName()))
 					createAndLinkOutputField(mappletHandle, derivedFieldSetDelegate.getOutputInstanceHandle(), derivedFieldSetDelegate.getOutputGroupName(),
-							derivedFieldSetDelegate.getOutputFieldName(outputFieldDescription.getName()), outputFieldDescription, mappletOutputInstHandle,usetarget);
+							derivedFieldSetDelegate.getOutputFieldName(outputFieldDescription.getName()), outputFieldDescription, mappletOutputInstHandle, usetarget && targetDso != null);
 			}
 		}
 		// Only the mapplet output group needs its interface synced; a target instance has a fixed
 		// interface.
-		if(usetarget == false){
+		if(usetarget == false || targetDso == null){
 			mappletEditor.syncInterfaceCardinality(contextHandle, mappletHandle);
 		}
 		try {
