@@ -17,7 +17,10 @@ import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSou
 import com.valmeto.metadata.seed.platform.Platform;
 import com.valmeto.platform.sdk.expression.IExpressionImpl;
 import com.valmeto.platform.sdk.expression.TraversalOrder;
+import com.valmeto.platform.utils.mappingspecconverter.expression.ConfigurableLookupParserContext;
 import com.valmeto.platform.utils.mappingspecconverter.expression.ConfigurableOperandParserContext;
+import com.valmeto.platform.utils.mappingspecconverter.expression.ExtensibleParserContext;
+import com.valmeto.platform.utils.mappingspecconverter.expression.ExternalFunctionsVisitor;
 import com.valmeto.platform.utils.mappingspecconverter.expression.FindOperandsVisitor;
 import com.valmeto.platform.utils.mappingspecconverter.expression.LookupBuilder;
 import com.valmeto.project.repository.client.IProjectRepoSession;
@@ -166,6 +169,49 @@ public class ConverterUtilsTest {
         assertEquals(Arrays.asList("sql SELECT VALID, CODE from COUNTRY_TAB UNION ALL SELECT VALID, VALID from COUNTRY_TAB",
                 "lookup COUNTRY_TAB VALID [n/a] [CODE]", "variable EXP@@@VarPort2 string :LKP.LKP_2((Customers@@@NAME))"),
                 builder.calls);
+        // A lookup without a default inside one with a default is rewritten within the variable port.
+        session.addObject(referenceTable("Regions", "VALID"));
+        builder = new RecordingLookupBuilder();
+        assertEquals("IIF(ISNULL(EXP@@@VarPort2), 'n/a', EXP@@@VarPort2)",
+                ConverterUtils.reWriteExpression(spec(), Collections.<IProjectRepoSession>singletonList(session), null,
+                        "EXP", builder, "lookup('Countries', lookup('Regions', NAME))"));
+        assertEquals("variable EXP@@@VarPort2 string :LKP.LKP_2(:LKP.LKP_4((Customers@@@NAME)))", builder.calls.get(4));
+    }
+
+    @Test
+    public void aReusedVisitorRewritesEachExpressionOnceAndSkipsTablesItCannotFind() {
+        ProjectRepoSessionImpl session = new ProjectRepoSessionImpl();
+        ReferenceTable table = referenceTable("Countries", "VALID");
+        table.setDefaultValueLiteral("n/a");
+        session.addObject(table);
+        ProjectRepoSessionImpl parserOnly = new ProjectRepoSessionImpl();
+        parserOnly.addObject(referenceTable("Regions", "VALID"));
+        ConfigurableOperandParserContext operands = new ConfigurableOperandParserContext();
+        operands.addOperand("NAME", Platform.stringDT, 10);
+        ConfigurableLookupParserContext lookups = new ConfigurableLookupParserContext();
+        lookups.addRepoService(session);
+        lookups.addRepoService(parserOnly);
+        ExtensibleParserContext context = new ExtensibleParserContext();
+        context.addParserContext(operands);
+        context.addParserContext(lookups);
+        operands.finishInit();
+        lookups.finishInit();
+        context.finishInit();
+        RecordingLookupBuilder builder = new RecordingLookupBuilder();
+        ExternalFunctionsVisitor<String> visitor = new ExternalFunctionsVisitor<String>();
+        visitor.initLookupBuilder(builder);
+        visitor.initTxForVariablePort("EXP");
+        visitor.addRepoService(session);
+
+        IExpressionImpl parser = new IExpressionImpl(context);
+        parser.visit("lookup('Countries', NAME)", visitor, TraversalOrder.PRE_ORDER, false);
+        String port = "IIF(ISNULL(EXP@@@VarPort2), 'n/a', EXP@@@VarPort2)";
+        assertEquals(port, visitor.getRewrittenExpression());
+        assertEquals(port, visitor.getRewrittenExpression());
+        // A table only the parser context knows leaves the call as written.
+        parser.visit("lookup('Regions', NAME)", visitor, TraversalOrder.PRE_ORDER, false);
+        assertEquals("lookup('Regions', NAME)", visitor.getRewrittenExpression());
+        assertEquals(3, builder.calls.size());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class ConfigurableLookupParserContext implements IParserContext {
     private IFunctionMetadata createIFunctionMetadataForSourceTableLookup(IOperandMetadata[] arg1, Lookup lookupFnc) {
 	
 	// Expected layout: EXISTS is (table, field1, value1, ...); LOOKUP is (table, returnField,
-	// field1, value1, ...), with index 2 skipped by the loop.
+	// default, field1, value1, ...), with the default at index 2 skipped by the loop.
 	assert (arg1.length > 2);
 	if (arg1[0].isConstant()) {
 	    IOperandMetadata sdoOperand = arg1[0];
@@ -211,8 +211,8 @@ public class ConfigurableLookupParserContext implements IParserContext {
 		if (returnOperandMD == null) {
 		    return null;
 		}
-		// LOOKUP starts at index 3: 0 is the table, 1 the return field and 2 is skipped; EXISTS
-		// starts at 1.
+		// LOOKUP starts at index 3: 0 is the table, 1 the return field and 2 the default, which
+		// is skipped; EXISTS starts at 1.
 		operandCount = 3;
 	    }
 	    // operandCount is now pointing to the first potential JOIN CONDITION

@@ -1,6 +1,7 @@
 package com.valmeto.platform.utils.mappingspecconverter.expression;
 
 import com.valmeto.core.exception.CheckedException;
+import com.valmeto.core.exception.UncheckedException;
 import com.valmeto.metadata.common.datasource.DataSource;
 import com.valmeto.metadata.common.datasourceoperation.DataAccessGroup;
 import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
@@ -172,6 +173,8 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
             variablePortMap.clear();
             variablePortMap = null;
         }
+        lookupFunctionRefs.clear();
+        variablePortRefs.clear();
         
         resultSet = new LinkedHashSet<UserDefinedFunction>();
         originalExpression = exprStr;
@@ -210,28 +213,29 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
      * @return new expression where lookup references have been replaced by expressions to call the appropriate lookup.
      */
     public String getRewrittenExpression() {
-        // Variable ports are registered with the builder each time this is called; a
-        // CheckedException only prints a stack trace and the loop moves on to the next port.
+        // Variable ports are registered with the builder on the first call only; a
+        // CheckedException from the builder is rethrown unchecked.
         if (!variablePortRefs.isEmpty()) {
             for (VariablePortRef portRef : variablePortRefs) {
                 assert(lookupBldr != null);
                 try {
                     lookupBldr.addVariable(txHandle, portRef.name, portRef.precision, portRef.scale, portRef.type, portRef.newExpression);
                 } catch (CheckedException e) {
-                    e.printStackTrace();
+                    throw new UncheckedException(e);
                 }
             }
+            variablePortRefs.clear();
         }
         
-        // The queue is drained by poll, so a second call returns the original expression without
-        // lookup replacements.
+        // A copy of the queue is drained by poll, so a second call returns the same expression.
         StringBuilder expressionBuf = new StringBuilder(originalExpression);
         LookupFunctionRef replacement = null;
+        PriorityQueue<LookupFunctionRef> replacements = new PriorityQueue<LookupFunctionRef>(lookupFunctionRefs);
         
         // Refs come off the queue in descending start position, so each replacement only changes
         // text after positions still to be used. Earlier offsets from the original expression stay
         // valid, which would not hold in ascending order.
-        while((replacement=lookupFunctionRefs.poll()) != null) {
+        while((replacement=replacements.poll()) != null) {
             expressionBuf.replace(replacement.startPos, replacement.endPos, replacement.newExpression);
         }
 
@@ -323,8 +327,8 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
                         (DataType)retColumn.getType(),Platform.typesystem);
                 variablePortRefs.add(new VariablePortRef(variablePortName, (int)retColumn.getPrecision(),retColumn.getScale(),retColType, getSubTreeExpr(node), lookupExpr,node.getPosBegin(),node.getPosEnd()));
             }
-            updateVariablePortReferenceQueue(node, variablePortExpr);
         }
+        updateVariablePortReferenceQueue(node, variablePortExpr);
 
         // update ref queue
         updateLookupFunctionReferenceQueue(node, variablePortExpr);
@@ -340,6 +344,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         // Add to replacement mappings now
         String valueToBeSearched = getSubTreeExpr((INodeMetadata)childNodes.get(1));
         String existExpr = "NOT ISNULL(:LKP."+lookupTxName + "(" +valueToBeSearched+ "))";
+        updateVariablePortReferenceQueue(node, existExpr);
         updateLookupFunctionReferenceQueue(node, existExpr);
         return true;
     }
@@ -350,7 +355,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         assert(((INodeMetadataImpl)childNodes.get(0)).getType() == NodeType.Const);
         String sdoName = getNodeTokenValue((INodeMetadata)childNodes.get(0));
         ReferenceTable refTable = getReferenceTable(sdoName.toUpperCase());
-        ReadRelationalDataSourceOperation lookupDSO = refTable.getReadRelationalDSO();
+        ReadRelationalDataSourceOperation lookupDSO = refTable == null ? null : refTable.getReadRelationalDSO();
         if (lookupDSO == null) {
             return null;
         }
@@ -482,8 +487,8 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
                 
                 variablePortRefs.add(new VariablePortRef(variablePortName, (int)retFeature.getPrecision(),retFeature.getScale(),retFeature.getType(), getSubTreeExpr(node), lookupExpr,node.getPosBegin(),node.getPosEnd()));
             }
-            updateVariablePortReferenceQueue(node, variablePortExpr);
         }
+        updateVariablePortReferenceQueue(node, variablePortExpr);
         
         // update ref queue
         updateLookupFunctionReferenceQueue(node, variablePortExpr);

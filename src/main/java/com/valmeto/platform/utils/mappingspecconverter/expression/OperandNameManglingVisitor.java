@@ -198,9 +198,6 @@ public class OperandNameManglingVisitor<E> implements IVisitor<String> {
             expressionBuf.replace(replacement.startPos, replacement.endPos, newStr);
         }
 
-        // Cleared so a second getResult call does not apply the same replacements again.
-        referencedPorts.clear();
-
         return expressionBuf.toString();
     }
 
@@ -238,10 +235,10 @@ public class OperandNameManglingVisitor<E> implements IVisitor<String> {
                 // that operand is rewritten by the delegate and skipped here.
                 if (lookupFnc.startPos < nodePosBegin && lookupFnc.endPos > nodePosEnd) {
                     containingLookupFunction = lookupFnc;
-                } else {
-                    // Each lookup rewrite not enclosing the operand shifts it by the length
-                    // change. For example, a call growing from 10 to 14 characters adds 4, whether
-                    // it lies before or after the operand.
+                } else if (lookupFnc.endPos <= nodePosBegin) {
+                    // Each lookup rewrite ending before the operand shifts it by the length
+                    // change. For example, a call growing from 10 to 14 characters adds 4; one
+                    // after the operand leaves it in place.
                     positionOffset += lookupFnc.newExpression.length() - lookupFnc.oldExpression.length();
                 }
             }
