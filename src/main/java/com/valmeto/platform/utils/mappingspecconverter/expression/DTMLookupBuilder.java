@@ -147,12 +147,12 @@ public class DTMLookupBuilder implements LookupBuilder<Instance> {
                             feature.getPrecision());
                 }
             } else {
-                // Operand names are upper-cased to match how the condition is parsed, while
-                // inputFields keeps the original case for the removeAll below.
+                // Operand and input names are upper-cased, as the condition may name a field in
+                // any case; the removeIf below compares the condition's operands upper-cased too.
                 operandParserContext.addOperand(field.getName().toUpperCase(), (DataType) field.getType(),
                         field.getPrecision());
                 if (field.isInput()) {
-                    inputFields.add(field.getName());
+                    inputFields.add(field.getName().toUpperCase());
                 }
             }
         }
@@ -171,7 +171,7 @@ public class DTMLookupBuilder implements LookupBuilder<Instance> {
             Set<String> operands = (Set<String>) parser.visit(expression, operandsVisitor, TraversalOrder.PRE_ORDER,
                     false);
             // remove columns that were already inputted on the Lookup
-            operands.removeAll(inputFields);
+            operands.removeIf(operand -> inputFields.contains(operand.toUpperCase()));
 
             // Sorted so the same set of columns always gives the same condition order and the same
             // generated name.

@@ -567,11 +567,11 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 		assert(transformation instanceof FilterTx);
 
 		String existingFilterCondition = ((FilterTx) transformation).getFilterCondition();
-		// Each call appends to the existing condition with " AND ", so two calls give "c1 AND c2
-		// AND c3" once a third arrives. This assumes the filter already holds a condition, which
-		// is set by addFilterWidget. No evaluate call follows here; the change is made directly on
-		// the resolved model object.
-		String newFilterCondition = existingFilterCondition + " AND " + filterExpr;
+		// Each call appends to the existing condition with " AND ", both parenthesized so an OR in
+		// either keeps its meaning: a third condition gives "((c1) AND (c2)) AND (c3)". This assumes
+		// the filter already holds a condition, which is set by addFilterWidget. No evaluate call
+		// follows here; the change is made directly on the resolved model object.
+		String newFilterCondition = "(" + existingFilterCondition + ") AND (" + filterExpr + ")";
 		((FilterTx) transformation).setFilterCondition(newFilterCondition);
 
 		/*
@@ -728,15 +728,14 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 		AbstractTransformation transformation = txInstance.getNRUTx();
 
 		/*
-		 * Add UDF Dependencies only if the Transformation has none yet.
+		 * Add a UDF Dependency for each UDF the Transformation does not reference yet.
 		 */
-		if (transformation.getUdfDependencies().isEmpty()) {
+		for (Object udf : udfs) {
+			// Every entry must be a UserDefinedFunction. buildUDF returns the UDF object
+			// itself, which is what keeps the cast below valid.
+			assert(udf instanceof UserDefinedFunction);
 
-			for (Object udf : udfs) {
-				// Every entry must be a UserDefinedFunction. buildUDF returns the UDF object
-				// itself, which is what keeps the cast below valid.
-				assert(udf instanceof UserDefinedFunction);
-
+			if (transformation.getUdfDependencies().stream().noneMatch(d -> udf.equals(d.getDependentFunction()))) {
 				UDFRefCountDependency udfDependency = UdfIFactory.I_INSTANCE.createUDFRefCountDependency();
 				udfDependency.setReferenceCount(true);
 				udfDependency.setDependentFunction((UserDefinedFunction)udf);

@@ -44,6 +44,7 @@ import com.valmeto.platform.editfw.editdomain.ContextHandle;
 import com.valmeto.platform.editfw.editor.EditDomainMediator;
 import com.valmeto.platform.utils.mappingspecconverter.expression.ExpressionUtils;
 import com.valmeto.platform.utils.mappingspecconverterimpl.InvalidMappingSpecException;
+import com.valmeto.platform.utils.mappingspecconverterimpl.MappingDesigner;
 import com.valmeto.platform.utils.mappingspecconverterimpl.MappingSpecConverterException;
 import com.valmeto.project.repository.client.ProjectRepoSessionImpl;
 import com.valmeto.rtm.metadata.ReferenceTable;
@@ -126,7 +127,7 @@ public class ConverterImplTest {
         join(spec, customers.getSourceFields().get(0), orders.getSourceFields().get(0));
         spec.getFilters().add(filter("AMOUNT > 100", true, "big"));
         spec.getFilters().add(filter("ID = 0", false, null));
-        spec.getFilters().add(filter("customers.id < 9", true, "few"));
+        spec.getFilters().add(filter("customers.id < 9 OR AMOUNT < 0", true, "few"));
         UDFRefCountDependency dependency = new UDFRefCountDependency();
         dependency.setDependentFunction(udf("Twice", Platform.integerDT));
         spec.getUdfdependencies().add(dependency);
@@ -162,7 +163,8 @@ public class ConverterImplTest {
         assertEquals(Arrays.asList("Customers@@@ID = Orders@@@CUST_ID"),
                 ((JoinerTx) tx(mapping, "JNR_Intermediate1")).getJoinConditions());
         FilterTx filter = (FilterTx) tx(mapping, "FIL_Intermediate2");
-        assertEquals("(Orders@@@AMOUNT) > 100 AND (Customers@@@ID) < 9", filter.getFilterCondition());
+        assertEquals("((Orders@@@AMOUNT) > 100) AND ((Customers@@@ID) < 9 OR (Orders@@@AMOUNT) < 0)",
+                filter.getFilterCondition());
         assertEquals("big\n\nfew", description(filter.getAnnotations()));
         assertEquals(":UDF.Twice((Orders@@@AMOUNT)) + (Customers@@@ID)",
                 expressionOf(mapping, "EXP_Report", "Report@@@SCORE"));
@@ -246,6 +248,37 @@ public class ConverterImplTest {
     }
 
     @Test
+    public void eachFieldsUdfsBecomeDependenciesOfTheExpression() throws Exception {
+        MappingSpec spec = spec();
+        spec.getSources().remove(1);
+        UserDefinedFunction twice = udf("Twice", Platform.integerDT);
+        UserDefinedFunction half = udf("Half", Platform.integerDT);
+        for (UserDefinedFunction function : new UserDefinedFunction[] {twice, half}) {
+            UDFRefCountDependency dependency = new UDFRefCountDependency();
+            dependency.setDependentFunction(function);
+            spec.getUdfdependencies().add(dependency);
+        }
+        TargetField doubled = field(spec, "DOUBLED", expression(":UDF.Twice(ID)"));
+        TargetField halved = field(spec, "HALVED", expression(":UDF.Half(ID)"));
+        MappingDesigner<TxInstanceHandle> designer =
+                new MappingDesigner<TxInstanceHandle>(new ExecutableMappingBuilder());
+
+        designer.processMappingSpec(spec);
+        designer.processMappingSpecSource(spec.getSources().get(0));
+        designer.processUDF(twice);
+        designer.processFieldDefinitionTransform(doubled.getFieldDefinitionTransform());
+        designer.processUDF(half);
+        designer.processFieldDefinitionTransform(halved.getFieldDefinitionTransform());
+
+        List<UserDefinedFunction> used = new ArrayList<UserDefinedFunction>();
+        for (UDFRefCountDependency dependency : tx((Mapping) designer.getConvertedMappingObject(), "EXP_Report")
+                .getUdfDependencies()) {
+            used.add(dependency.getDependentFunction());
+        }
+        assertEquals(Arrays.asList(twice, half), used);
+    }
+
+    @Test
     public void rewriteExpressionReturnsTheUdfsItMet() throws Exception {
         ContextHandle context = CoreServicesConfigurator.getDomainManager().createContext();
         MappingHandle map = CoreServicesConfigurator.getMapEditor().createMapping(context,
@@ -267,6 +300,14 @@ public class ConverterImplTest {
                 .resolveResourceHandle(Mapping.class, map).getInstances().get(1).getName();
         assertTrue(lookup, lookup.startsWith("LKP_Intermediate"));
         assertEquals(":UDF.TWICE(ID) + :udf.Half(:LKP." + lookup + "(ID)) + :UDF.Twice(1)", rewritten);
+
+        // A lookup whose condition names its input field in another case is still found and called again.
+        Mapping mapping = ((EditDomainMediator) CoreServicesConfigurator.getDomainManager())
+                .resolveResourceHandle(Mapping.class, map);
+        ((LookupTx) mapping.getInstances().get(1).getTransformation()).setLookupCondition("cust = input@@@cust");
+        assertEquals(":LKP." + lookup + "(ID)", ExpressionUtils.rewriteExpression("lookup(Rates, 'RATE', '', 'CUST', ID)",
+                context, map, exp, null, Arrays.asList(rates, customers), null, met));
+        assertEquals(2, mapping.getInstances().size());
     }
 
     @Test
