@@ -8,6 +8,7 @@ import com.valmeto.metadata.common.datasourceoperation.util.impl.DSOUtilsImpl;
 import com.valmeto.metadata.common.typesystem.DataType;
 import com.valmeto.metadata.common.typesystem.typelibrary.StructuralFeature;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
+import com.valmeto.platform.utils.mappingspecconverter.MappingspecconverterMsg;
 import com.valmeto.platform.utils.mappingspecconverterimpl.ConverterUtils;
 import com.valmeto.platform.utils.mappingspecconverterimpl.InvalidMappingSpecException;
 import com.valmeto.powercenter.PMObjectType;
@@ -55,10 +56,14 @@ class TLookupBuilder {
                                                     SortedSet<String> lookupColSortedSet,
                                                     String overrideSQLStatement)
             throws InvalidMappingSpecException {
-        // Stored on the builder and read later in createLookupAttrs; it also stays for any later
-        // call on the same builder.
+        // Stored on the builder and read later in createLookupAttrs; cleared afterwards so a later
+        // call on the same builder does not get it.
         sqlOverride = overrideSQLStatement;
-        return(createUnconnectedWidgetInstance(mapplet, dso, returnColumn, defaultRetVal, lookupColSortedSet));
+        try {
+            return(createUnconnectedWidgetInstance(mapplet, dso, returnColumn, defaultRetVal, lookupColSortedSet));
+        } finally {
+            sqlOverride = null;
+        }
 
     } // end createUnconnectedWidgetInstance
 
@@ -180,13 +185,14 @@ class TLookupBuilder {
         /*
          * Iterate over the input columns, adding an input port and an equality term in the lookup condition for each
          */
+        this.lookupCondition = null;
 
         for (Iterator inputColIterator = inputColSortedSet.iterator(); inputColIterator.hasNext(); ) {
             String inputCol = (String) inputColIterator.next();
 
-            // With assertions off, an unknown column makes the lookup below return null and the
-            // next line throw NullPointerException.
-            assert (lookupFieldMap.containsKey(inputCol.toUpperCase()));
+            // An input column missing from the lookup schema is a conversion error.
+            if (!lookupFieldMap.containsKey(inputCol.toUpperCase()))
+                throw new InvalidMappingSpecException(MappingspecconverterMsg.CONVERTER_FAILED_RETRIEVE_field_widget_EXCEPTION, inputCol, this.lookupWidgetInstance.getName());
 
             TTableField lookupFld = lookupFieldMap.get(inputCol.toUpperCase());
             // The prefix keeps each input port from clashing with the lookup column of the same

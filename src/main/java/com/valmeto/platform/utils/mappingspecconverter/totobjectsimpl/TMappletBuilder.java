@@ -572,10 +572,8 @@ public final class TMappletBuilder
 
         String lookupCondition = null;
         String lookupTable = null;
-        // The loop stops when the current node has no sibling, so the last attribute in the chain
-        // is never examined. A table name or lookup condition held only there stays null. The
-        // chain must also have a root, since getAttrRoot() is dereferenced without a check.
-        for (TRepObjectAttr root = lookup.getAttrRoot(); root.getSibling() != null; root =
+        // Every attribute in the chain is examined, the last one included.
+        for (TRepObjectAttr root = lookup.getAttrRoot(); root != null; root =
             root.getSibling())
         {
             if (root.getAttrId() == TLookupDefines.TABLE_NAME.getOrdinalValue())

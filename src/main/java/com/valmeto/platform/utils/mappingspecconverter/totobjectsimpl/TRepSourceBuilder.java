@@ -46,16 +46,19 @@ public final class TRepSourceBuilder {
 		return getSourceInstance();
 	}
 
-	private void createSourceExtension(DataSourceOperation dso) {
+	private void createSourceExtension(DataSourceOperation dso) throws InvalidMappingSpecException {
 		// Only relational reads on the Oracle type system get source extensions
 		if (dso instanceof ReadRelationalDataSourceOperation) {
 			ReadRelationalDataSourceOperation relationalDSO = (ReadRelationalDataSourceOperation) dso;
 			final TypeSystem sdoType = relationalDSO.getTypeSystem();
-			// sourceExt stays null for any other operation or type system, and
-			// createSourceDefinition would then throw a NullPointerException.
-			if (sdoType == OracleTypeSystem.typesystem)
+			if (sdoType == OracleTypeSystem.typesystem) {
 				sourceExt = new OracleExtensions(dso);
+				return;
+			}
 		}
+		// Any other operation or type system is rejected as an invalid spec.
+		throw new InvalidMappingSpecException(MappingspecconverterMsg.MAPPINGSPEC_VALIDATION_message_EXCEPTION,
+				"Data source operation " + dso.getName() + " is not a relational read on the Oracle type system");
 	}
 
 	private TWidgetInstance getSourceInstance() {

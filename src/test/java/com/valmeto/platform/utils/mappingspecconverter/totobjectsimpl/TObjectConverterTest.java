@@ -6,6 +6,7 @@ import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixture
 import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.join;
 import static com.valmeto.platform.utils.mappingspecconverter.MappingSpecFixtures.targetField;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -49,6 +50,7 @@ import com.valmeto.powercenter.TWidgetInstance;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 
@@ -249,7 +251,7 @@ public class TObjectConverterTest {
     }
 
     @Test
-    public void sourceFieldOfUnknownTypeIsRejected() throws Exception {
+    public void unconvertibleSourcesAreRejected() throws Exception {
         MappingSpec untyped = spec(true);
         untyped.getSources().get(0).getSourceFields().get(0).setType(Platform.anyDT);
         try {
@@ -259,6 +261,31 @@ public class TObjectConverterTest {
             assertEquals("The source field O_ID of source Orders has an unknown transformation data type.",
                     expected.getMessage());
         }
+        MappingSpec platformTyped = spec(true);
+        ((ReadRelationalDataSourceOperation) platformTyped.getSources().get(1).getDataSourceOperation())
+                .setTypeSystem(Platform.typesystem);
+        try {
+            new ConverterImpl().convert(platformTyped);
+            fail();
+        } catch (InvalidMappingSpecException expected) {
+            assertEquals("The mapping spec is not valid: Data source operation CUST_READ is not a relational read on "
+                    + "the Oracle type system", expected.getMessage());
+        }
+    }
+
+    @Test
+    public void reusedLookupBuilderStartsEachLookupAfresh() throws Exception {
+        TMappletBuilder mappletBuilder = new TMappletBuilder();
+        mappletBuilder.createEmptyMapping(spec(true));
+        TMappletWidget mapplet = (TMappletWidget) mappletBuilder.getConvertedMappingObject();
+        ReadRelationalDataSourceOperation rates = read("RATES", "RATES", "RATES_DB", "CODE", "RATE");
+        TLookupBuilder builder = new TLookupBuilder();
+        builder.createUnconnectedWidgetInstance(mapplet, rates, "RATE", "0", new TreeSet<String>(Arrays.asList("CODE")),
+                "SELECT CODE, RATE FROM RATES");
+        TWidgetInstance second = builder.createUnconnectedWidgetInstance(mapplet, rates, "CODE", "0",
+                new TreeSet<String>(Arrays.asList("RATE")));
+        assertEquals("RATE = INPUT@@@RATE", attribute(second, TLookupDefines.LOOKUP_CONDITION.getOrdinalValue()));
+        assertNull(attribute(second, TLookupDefines.SQL_OVERRIDE.getOrdinalValue()));
     }
 
     private static UserDefinedFunction udf(String name, String expression, UserDefinedFunction... calls) {
