@@ -198,6 +198,9 @@ public class OperandNameManglingVisitor<E> implements IVisitor<String> {
             expressionBuf.replace(replacement.startPos, replacement.endPos, newStr);
         }
 
+        // Cleared so a second getResult call does not apply the same replacements again.
+        referencedPorts.clear();
+
         return expressionBuf.toString();
     }
 

@@ -172,7 +172,7 @@ public final class TFilterBuilder {
 	    	}		
 		}
 		else{ // Appending the additional filter condition to existing one
-			 String newFilterCondition = filterConditionAttr.getAttrValue() + " AND " + filterCondition ;
+			 String newFilterCondition = "(" + filterConditionAttr.getAttrValue() + ") AND (" + filterCondition + ")";
 			 filterConditionAttr.setAttrValue(newFilterCondition);
 		}
 

@@ -166,6 +166,7 @@ public class TObjectConverterTest {
         MappingSpec spec = spec(true);
         targetField(spec, "RATE", Platform.integerDT, expression("lookup(RATES, 'RATE', 0, 'CODE', CUST_ID)"));
         targetField(spec, "RATE1", Platform.integerDT, expression("lookup(RATES, 'RATE', '', 'CODE', CUST_ID) + 1"));
+        spec.getFilters().add(filter("O_ID = 1 OR O_ID = 2", true, "O_ID 1 or 2"));
         Converter converter = new ConverterImpl();
         converter.addDataSourceOperation(read("RATES", "RATES", "RATES_DB", "CODE", "RATE", "FROM_DATE"));
         TMappletWidget mapplet = converter.convert(spec);
@@ -191,10 +192,11 @@ public class TObjectConverterTest {
 
         assertEquals("Orders@@@CUST_ID = Customers@@@C_ID",
                 attribute(instance(mapplet, "JNR_Intermediate1"), TJoinerDefines.JOIN_CONDITION.getOrdinalValue()));
-        // Only the enabled filter is kept, rewritten onto the ports.
+        // Only the enabled filters are kept, rewritten onto the ports and each kept whole.
         TWidgetInstance filter = instance(mapplet, "FIL_Intermediate2");
-        assertEquals("(Orders@@@AMOUNT) > 10", attribute(filter, TFilterDefines.FILTER_CONDITION.getOrdinalValue()));
-        assertEquals("AMOUNT > 10", filter.getWidget().getDescription());
+        assertEquals("((Orders@@@AMOUNT) > 10) AND ((Orders@@@O_ID) = 1 OR (Orders@@@O_ID) = 2)",
+                attribute(filter, TFilterDefines.FILTER_CONDITION.getOrdinalValue()));
+        assertEquals("AMOUNT > 10\n\nO_ID 1 or 2", filter.getWidget().getDescription());
 
         // Both lookup calls share one lookup, whose date port still parses in the second call; the call with a
         // default goes through a variable port.
