@@ -250,7 +250,7 @@ public class ConfigurableLookupParserContext implements IParserContext {
     private void populateOperandMap(DataSourceOperation dso, Map<String, IOperandMetadata> operandMap) {
 
 	// only a read capability with a single output group is supported
-	ReadCapability readCapability = (ReadCapability) DSOUtilsImpl.getInstance().getReadSignature(dso);
+	ReadCapability readCapability = DSOUtilsImpl.getInstance().getReadSignature(dso);
 	// A DSO without a read signature adds no operands and raises no error.
 	if (readCapability != null) {
 	    List<DataAccessGroup> groups = readCapability.getOutGroups();

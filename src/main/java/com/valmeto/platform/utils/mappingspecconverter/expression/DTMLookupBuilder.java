@@ -94,7 +94,7 @@ public class DTMLookupBuilder implements LookupBuilder<Instance> {
         List<Instance> lookupHandles = null;
         if (mapHandle != null) {
 
-            Mapping mapping = (Mapping) ((EditDomainMediator) domainManager).resolveResourceHandle(Mapping.class,
+            Mapping mapping = ((EditDomainMediator) domainManager).resolveResourceHandle(Mapping.class,
                     mapHandle);
             Iterator<Instance> instanceIterator = mapping.getInstances().iterator();
             while (instanceIterator.hasNext()) {
@@ -119,7 +119,7 @@ public class DTMLookupBuilder implements LookupBuilder<Instance> {
         assert lookupInstance.getTransformation() instanceof LookupTx;
         LookupTx lookup = (LookupTx) lookupInstance.getTransformation();
         assert lookup.getLookupInterface().size() > 0;
-        LookupDataInterface lookupInterface = (LookupDataInterface) lookup.getLookupInterface().get(0);
+        LookupDataInterface lookupInterface = lookup.getLookupInterface().get(0);
 
         ConfigurableOperandParserContext operandParserContext = new ConfigurableOperandParserContext();
         Set<String> inputFields = new LinkedHashSet<String>();
@@ -242,7 +242,7 @@ public class DTMLookupBuilder implements LookupBuilder<Instance> {
         // signature sync after absorbing.
         if (isReusableDSO) {
             // If the DSO is reusable, need to add the handle *before* we queue the SYNCSIG command
-            InternalAbstractResourceEntityEditor reEditor = (InternalAbstractResourceEntityEditor) CoreServicesConfigurator.getServiceRegistry().getService(InternalAbstractResourceEntityEditor.class);
+            InternalAbstractResourceEntityEditor reEditor = CoreServicesConfigurator.getServiceRegistry().getService(InternalAbstractResourceEntityEditor.class);
 
             ResourcePersistor persistor = (ResourcePersistor)CoreServicesConfigurator.getTransientResourceManager();
             ResourceEntityHandle dsoHandle = reEditor.createResourceEntityHandle();
@@ -301,7 +301,7 @@ public class DTMLookupBuilder implements LookupBuilder<Instance> {
         }
 
         // Set the return port's default value after the lookup has been built.
-        SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) domainManager).resolveResourceHandle(
+        SessionInstance txInstance = ((EditDomainMediator) domainManager).resolveResourceHandle(
                 SessionInstance.class, lookupHandle);
         // The default value is written straight onto the built transformation model after
         // evaluation; a null defaultRetVal is still wrapped in a StringValue.

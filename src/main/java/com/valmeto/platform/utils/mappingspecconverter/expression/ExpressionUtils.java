@@ -67,7 +67,7 @@ public class ExpressionUtils {
         ExternalFunctionsVisitor<Instance> extFuncVisitor = new ExternalFunctionsVisitor<Instance>();
         extFuncVisitor.initLookupBuilder(lookupBldr);
 
-        SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) CoreServicesConfigurator.getDomainManager()).resolveResourceHandle(SessionInstance.class, txInstanceHandle);
+        SessionInstance txInstance = ((EditDomainMediator) CoreServicesConfigurator.getDomainManager()).resolveResourceHandle(SessionInstance.class, txInstanceHandle);
         // txInstanceHandle must resolve to a SessionInstance; its transformation receives any
         // variable ports the visitor adds.
         extFuncVisitor.initTxForVariablePort(txInstance.getTxInstance());

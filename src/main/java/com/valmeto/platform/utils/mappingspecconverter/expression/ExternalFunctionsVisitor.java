@@ -352,7 +352,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
     private String createLookupTransformationForReferenceTable(INodeMetadata node, List<INodeMetadataImpl> childNodes, Lookup lookupFnc) {
         String lookupTxName = null;
         
-        assert(((INodeMetadataImpl)childNodes.get(0)).getType() == NodeType.Const);
+        assert(childNodes.get(0).getType() == NodeType.Const);
         String sdoName = getNodeTokenValue((INodeMetadata)childNodes.get(0));
         ReferenceTable refTable = getReferenceTable(sdoName.toUpperCase());
         ReadRelationalDataSourceOperation lookupDSO = refTable == null ? null : refTable.getReadRelationalDSO();
@@ -384,9 +384,9 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         
         /* Get the lookup from cache, if available. If not in cache, create it.*/
         if (lookupFnc == Lookup.LOOKUP) {
-            lookupTxName = getLookupTransformationForLookup(sdoName, retColumn.getName(), (SortedSet<String>) inputColNameSortedSet);
+            lookupTxName = getLookupTransformationForLookup(sdoName, retColumn.getName(), inputColNameSortedSet);
         } else if (lookupFnc == Lookup.EXISTS) {
-            lookupTxName = getLookupTransformationForExists(sdoName, (SortedSet<String>) inputColNameSortedSet);
+            lookupTxName = getLookupTransformationForExists(sdoName, inputColNameSortedSet);
         }
         if (lookupTxName == null) {
             if (lookupDSO.getRelationalFields().size() > 1) {
@@ -421,7 +421,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
             if (lookupTxName == null || lookupTxName.length() == 0) {
                 return null;
             }
-            updateLookupMaps(lookupTxName, sdoName, retColumn.getName(), (SortedSet<String>) inputColNameSortedSet);
+            updateLookupMaps(lookupTxName, sdoName, retColumn.getName(), inputColNameSortedSet);
         }
 
         return lookupTxName;
@@ -485,7 +485,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
                 variablePortExpr = "IIF(ISNULL("+variablePortName+"), "+defaultRetVal+", "+variablePortName+")";
                 variablePortMap.put(lookupExpr, variablePortExpr);
                 
-                variablePortRefs.add(new VariablePortRef(variablePortName, (int)retFeature.getPrecision(),retFeature.getScale(),retFeature.getType(), getSubTreeExpr(node), lookupExpr,node.getPosBegin(),node.getPosEnd()));
+                variablePortRefs.add(new VariablePortRef(variablePortName, retFeature.getPrecision(),retFeature.getScale(),retFeature.getType(), getSubTreeExpr(node), lookupExpr,node.getPosBegin(),node.getPosEnd()));
             }
         }
         updateVariablePortReferenceQueue(node, variablePortExpr);
@@ -524,7 +524,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         String retColName = null;
         String defaultRetVal = null;
         
-        assert(((INodeMetadataImpl)childNodes.get(0)).getType() == NodeType.Const);
+        assert(childNodes.get(0).getType() == NodeType.Const);
         String sdoName = getNodeTokenValue((INodeMetadata)childNodes.get(0));
         
         SortedSet<String> lookupColNameSortedSet = new TreeSet<String>();
@@ -534,7 +534,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         // For EXISTS, there is no return column argument
         if (lookupFnc == Lookup.LOOKUP) {
             prepareSortedLookupColumnSet(childNodes, 3, lookupColNameSortedSet, rearrangedValueNodes);
-            assert(((INodeMetadataImpl)childNodes.get(1)).getType() == NodeType.Const);
+            assert(childNodes.get(1).getType() == NodeType.Const);
                 retColName = getNodeTokenValue((INodeMetadata)childNodes.get(1));
             defaultRetVal = getNodeTokenValue((INodeMetadata)childNodes.get(2));
             lookupTxName = getLookupTransformationForLookup(sdoName, retColName, lookupColNameSortedSet);

@@ -164,7 +164,7 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 
 	@Override
 	public String getWidgetName(TxInstanceHandle widget) {
-		SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) domainManager)
+		SessionInstance txInstance = ((EditDomainMediator) domainManager)
 				.resolveResourceHandle(SessionInstance.class, widget);
 		AbstractTransformation transformation = txInstance.getNRUTx();
 		return transformation.getName();
@@ -252,8 +252,8 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 		/*
 		 * Check Left Side Input
 		 */
-		AbstractTransformation leftTransformation = ((SessionInstance) ((EditDomainMediator) domainManager)
-				.resolveResourceHandle(SessionInstance.class, leftInstHandle)).getNRUTx();
+		AbstractTransformation leftTransformation = ((EditDomainMediator) domainManager)
+				.resolveResourceHandle(SessionInstance.class, leftInstHandle).getNRUTx();
 		if (leftTransformation instanceof SourceTx) {
 			for (TransformationDataInterface dataInterface : leftTransformation.getTxInterfaces()) {
 				if (dataInterface.isOutput()) {
@@ -297,8 +297,8 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 		/*
 		 * Check Right Side Input
 		 */
-		AbstractTransformation rightTransformation = ((SessionInstance) ((EditDomainMediator) domainManager)
-				.resolveResourceHandle(SessionInstance.class, rightInstHandle)).getNRUTx();
+		AbstractTransformation rightTransformation = ((EditDomainMediator) domainManager)
+				.resolveResourceHandle(SessionInstance.class, rightInstHandle).getNRUTx();
 		if (rightTransformation instanceof SourceTx) {
 			for (TransformationDataInterface dataInterface : rightTransformation.getTxInterfaces()) {
 				if (dataInterface.isOutput()) {
@@ -380,8 +380,8 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 		/*
 		 * Check if input is a Source Transformation
 		 */
-		AbstractTransformation inputTransformation = ((SessionInstance) ((EditDomainMediator) domainManager)
-				.resolveResourceHandle(SessionInstance.class, inputHandle)).getNRUTx();
+		AbstractTransformation inputTransformation = ((EditDomainMediator) domainManager)
+				.resolveResourceHandle(SessionInstance.class, inputHandle).getNRUTx();
 		if (inputTransformation instanceof SourceTx) {
 			for (TransformationDataInterface dataInterface : inputTransformation.getTxInterfaces()) {
 				if (dataInterface.isOutput()) {
@@ -489,15 +489,15 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 		/*
 		 * Add filter condition to Transformation
 		 */
-		AbstractTransformation filterTransformation = ((SessionInstance) ((EditDomainMediator) domainManager)
-				.resolveResourceHandle(SessionInstance.class, filterHandle)).getNRUTx();
+		AbstractTransformation filterTransformation = ((EditDomainMediator) domainManager)
+				.resolveResourceHandle(SessionInstance.class, filterHandle).getNRUTx();
 		((FilterTx) filterTransformation).setFilterCondition(filterExpr);
 
 		/*
 		 * Check if input is a Source Transformation
 		 */
-		AbstractTransformation inputTransformation = ((SessionInstance) ((EditDomainMediator) domainManager)
-				.resolveResourceHandle(SessionInstance.class, inputHandle)).getNRUTx();
+		AbstractTransformation inputTransformation = ((EditDomainMediator) domainManager)
+				.resolveResourceHandle(SessionInstance.class, inputHandle).getNRUTx();
 		if (inputTransformation instanceof SourceTx) {
 			for (TransformationDataInterface dataInterface : inputTransformation.getTxInterfaces()) {
 				if (dataInterface.isOutput()) {
@@ -560,7 +560,7 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 		/*
 		 * Add filter condition to Transformation
 		 */
-		SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) domainManager)
+		SessionInstance txInstance = ((EditDomainMediator) domainManager)
 				.resolveResourceHandle(SessionInstance.class, filterHandle);
 		AbstractTransformation transformation =  txInstance.getNRUTx();
 
@@ -623,7 +623,7 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 		 * Check if there are any Lookup Conditions in Expression which will be used to create Lookup Transformations
 		 */
 		MappingSpecConverterLookupBuilder lkpBuilder = new MappingSpecConverterLookupBuilder(contextHandle, mapHandle);
-		SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) domainManager)
+		SessionInstance txInstance = ((EditDomainMediator) domainManager)
 				.resolveResourceHandle(SessionInstance.class, exprHandle);
 
 		// Lookup references in the expression become lookup calls, and the lookup transformations
@@ -635,7 +635,7 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 	@Override
 	public Object getConvertedMappingObject() {
 		// The mapping is only complete after the final evaluate of the last builder call.
-		Mapping exeMapping = (Mapping) ((EditDomainMediator) domainManager).resolveResourceHandle(Mapping.class,
+		Mapping exeMapping = ((EditDomainMediator) domainManager).resolveResourceHandle(Mapping.class,
 				mapHandle);
 
 		return exeMapping;
@@ -665,7 +665,7 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 	@SuppressWarnings("rawtypes")
 	private void addDescriptionToTransformationField(TxInstanceHandle transformationHandle, String fieldName, String desc) throws MappingSpecConverterException {
 
-		SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
+		SessionInstance txInstance = ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
 		AbstractTransformation transformation = txInstance.getNRUTx();
 
 		/*
@@ -690,7 +690,7 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 	private void addDescriptionToTxInstance(TxInstanceHandle transformationHandle, String desc)
 			throws MappingSpecConverterException {
 
-		SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
+		SessionInstance txInstance = ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
 		AbstractTransformation transformation = txInstance.getNRUTx();
 		addDescriptionToTransformation(transformation, desc);
 	}
@@ -724,7 +724,7 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 	@SuppressWarnings("rawtypes")
 	private void addUDFReferenceToTransformation(List<Object> udfs, TxInstanceHandle transformationHandle) {
 
-		SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
+		SessionInstance txInstance = ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
 		AbstractTransformation transformation = txInstance.getNRUTx();
 
 		/*
@@ -747,7 +747,7 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 
 	@Override
 	public void modifyFieldAsInputOnly(TxInstanceHandle transformationHandle, String fieldName) {
-		SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
+		SessionInstance txInstance = ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
 		AbstractTransformation transformation = txInstance.getNRUTx();
 
 		/*
@@ -768,7 +768,7 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 
 	@Override
 	public WidgetType getWidgetType(TxInstanceHandle transformationHandle) {
-		SessionInstance txInstance = (SessionInstance) ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
+		SessionInstance txInstance = ((EditDomainMediator) domainManager).resolveResourceHandle(SessionInstance.class,transformationHandle);
 		AbstractTransformation transformation = txInstance.getNRUTx();
 
 		// The checks are made in this order, and anything unmatched maps to None.
