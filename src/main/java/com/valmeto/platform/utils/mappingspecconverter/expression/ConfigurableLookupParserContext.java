@@ -95,7 +95,7 @@ public class ConfigurableLookupParserContext implements IParserContext {
     }
 
     @Override
-    public IFunctionMetadata findFunctionMetadata(String token, IOperandMetadata[] arg1) {
+    public IFunctionMetadata findFunctionMetadata(String token, IOperandMetadata[] arguments) {
 
 	if (!this.finalized) {
 	    throw new IllegalStateException("Not yet finalized");
@@ -105,22 +105,22 @@ public class ConfigurableLookupParserContext implements IParserContext {
 	// lookup, whose own assertion expects more than two.
 	if (token.equalsIgnoreCase("lookup")) {
 	    IFunctionMetadata functionMD = null;
-	    if (arg1.length == 2) {
+	    if (arguments.length == 2) {
 		// lookup is on reference table
-		functionMD = createIFunctionMetadataForRefTableLookup(arg1, Lookup.LOOKUP);
+		functionMD = createIFunctionMetadataForRefTableLookup(arguments, Lookup.LOOKUP);
 	    } else {
 		// lookup on source table
-		functionMD = createIFunctionMetadataForSourceTableLookup(arg1, Lookup.LOOKUP);
+		functionMD = createIFunctionMetadataForSourceTableLookup(arguments, Lookup.LOOKUP);
 	    }
 	    return functionMD;
 	} else if (token.equalsIgnoreCase("exists")) {
 	    IFunctionMetadata functionMD = null;
-	    if (arg1.length == 2) {
+	    if (arguments.length == 2) {
 		// lookup is on reference table
-		functionMD = createIFunctionMetadataForRefTableLookup(arg1, Lookup.EXISTS);
+		functionMD = createIFunctionMetadataForRefTableLookup(arguments, Lookup.EXISTS);
 	    } else {
 		// lookup on source table
-		functionMD = createIFunctionMetadataForSourceTableLookup(arg1, Lookup.EXISTS);
+		functionMD = createIFunctionMetadataForSourceTableLookup(arguments, Lookup.EXISTS);
 	    }
 	    return functionMD;
 	}
@@ -133,13 +133,13 @@ public class ConfigurableLookupParserContext implements IParserContext {
      * create IFunctionMetadata for Reference Table lookup
      * 
      */
-    private IFunctionMetadata createIFunctionMetadataForRefTableLookup(IOperandMetadata[] arg1, Lookup lookupFnc) {
+    private IFunctionMetadata createIFunctionMetadataForRefTableLookup(IOperandMetadata[] arguments, Lookup lookupFnc) {
 
-	assert (arg1.length == 2);
+	assert (arguments.length == 2);
 	// A non-constant first argument means the table name cannot be resolved, so no metadata is
 	// returned.
-	if (arg1[0].isConstant()) {
-	    IOperandMetadata sdoOperand = arg1[0];
+	if (arguments[0].isConstant()) {
+	    IOperandMetadata sdoOperand = arguments[0];
 	    assert (sdoOperand.getValue() instanceof String);
 	    ReferenceTable refTable = getReferenceTable((String) sdoOperand.getValue());
 	    if (refTable != null) {
@@ -147,7 +147,7 @@ public class ConfigurableLookupParserContext implements IParserContext {
 		// Both the compatibility check and the LOOKUP return type come from this one column.
 		Column readColumn = refTable.getValidColumn();
 		// check if input type is compatible with ref table column
-		if (!isCompatible(arg1[1].getType(),
+		if (!isCompatible(arguments[1].getType(),
 			getSDKTypeForPlatformDT(DirectMapUtilsImpl.INSTANCE.findBestDataType(
 				refTable.getReadRelationalDSO().getTypeSystem(), (DataType) readColumn.getType(),
 				Platform.typesystem)))) {
@@ -165,8 +165,8 @@ public class ConfigurableLookupParserContext implements IParserContext {
 				    Platform.typesystem)), (int) readColumn.getPrecision());
 		}
 		List<IOperandMetadata> argumentTypeMDList = new ArrayList<IOperandMetadata>();
-		for (int count = 0; count < arg1.length; count++) {
-		    argumentTypeMDList.add(arg1[count]);
+		for (int count = 0; count < arguments.length; count++) {
+		    argumentTypeMDList.add(arguments[count]);
 		}
 		IFunctionMetadata functionMD = new IFunctionMetadataImpl(returnOperandMD, argumentTypeMDList);
 		return functionMD;
@@ -180,13 +180,13 @@ public class ConfigurableLookupParserContext implements IParserContext {
      * create IFunctionMetadata for Source Table lookup
      * 
      */
-    private IFunctionMetadata createIFunctionMetadataForSourceTableLookup(IOperandMetadata[] arg1, Lookup lookupFnc) {
+    private IFunctionMetadata createIFunctionMetadataForSourceTableLookup(IOperandMetadata[] arguments, Lookup lookupFnc) {
 	
 	// Expected layout: EXISTS is (table, field1, value1, ...); LOOKUP is (table, returnField,
 	// default, field1, value1, ...), with the default at index 2 skipped by the loop.
-	assert (arg1.length > 2);
-	if (arg1[0].isConstant()) {
-	    IOperandMetadata sdoOperand = arg1[0];
+	assert (arguments.length > 2);
+	if (arguments[0].isConstant()) {
+	    IOperandMetadata sdoOperand = arguments[0];
 	    assert (sdoOperand.getValue() instanceof String);
 	    DataSourceOperation dso = getDSO((String) sdoOperand.getValue());
 	    if (dso == null) {
@@ -202,11 +202,11 @@ public class ConfigurableLookupParserContext implements IParserContext {
 		operandCount = 1;
 	    } else {
 		// get output operand metadata
-		if (!arg1[1].isConstant()) {
+		if (!arguments[1].isConstant()) {
 		    return null;
 		}
-		assert (arg1[1].getValue() instanceof String);
-		String returnOperandToken = (String) arg1[1].getValue();
+		assert (arguments[1].getValue() instanceof String);
+		String returnOperandToken = (String) arguments[1].getValue();
 		returnOperandMD = sdoOperandMap.get(returnOperandToken.toUpperCase());
 		if (returnOperandMD == null) {
 		    return null;
@@ -218,27 +218,27 @@ public class ConfigurableLookupParserContext implements IParserContext {
 	    // operandCount is now pointing to the first potential JOIN CONDITION
 	    // FIELD operand
 
-	    for (; operandCount < arg1.length; operandCount = operandCount + 2) {
-		if (!arg1[operandCount].isConstant()) {
+	    for (; operandCount < arguments.length; operandCount = operandCount + 2) {
+		if (!arguments[operandCount].isConstant()) {
 		    return null;
 		}
-		assert (arg1[operandCount].getValue() instanceof String);
-		String operandToken = (String) arg1[operandCount].getValue();
+		assert (arguments[operandCount].getValue() instanceof String);
+		String operandToken = (String) arguments[operandCount].getValue();
 		IOperandMetadata operand = sdoOperandMap.get(operandToken.toUpperCase());
 		if (operand == null) {
 		    return null;
 		}
 		// check if input type is compatible with join condition field
 		// on source table
-		if (!isCompatible(arg1[operandCount + 1].getType(), operand.getType())) {
+		if (!isCompatible(arguments[operandCount + 1].getType(), operand.getType())) {
 		    return null;
 		}
 	    }
 
 	    // all the join condition field is present in the source table
 	    List<IOperandMetadata> argumentTypeMDList = new ArrayList<IOperandMetadata>();
-	    for (int count = 0; count < arg1.length; count++) {
-		argumentTypeMDList.add(arg1[count]);
+	    for (int count = 0; count < arguments.length; count++) {
+		argumentTypeMDList.add(arguments[count]);
 	    }
 	    IFunctionMetadata functionMD = new IFunctionMetadataImpl(returnOperandMD, argumentTypeMDList);
 	    return functionMD;
@@ -281,7 +281,7 @@ public class ConfigurableLookupParserContext implements IParserContext {
 	    return this.operands.get(token.toUpperCase());
 	} else {
 	    // Here a table name is resolved as a UNISTRING constant carrying the token, which is what
-	    // the lookup functions later read from arg1[0].
+	    // the lookup functions later read from arguments[0].
 	    DataSourceOperation dso = getDSO(token);
 	    if (dso != null) {
 		// add the constant operand to the global map

@@ -56,7 +56,7 @@ public class ConfigurableOperandParserContext implements IParserContext {
 	}
 
 	@Override
-	public IFunctionMetadata findFunctionMetadata(String token, IOperandMetadata[] arg1) {
+	public IFunctionMetadata findFunctionMetadata(String token, IOperandMetadata[] arguments) {
 		// This context resolves no functions.
 		return null;
 	}

@@ -59,7 +59,7 @@ public class ConfigurableUDFParserContext implements IParserContext {
 	}
 
 	@Override
-	public IFunctionMetadata findFunctionMetadata(String token, IOperandMetadata[] arg1) {
+	public IFunctionMetadata findFunctionMetadata(String token, IOperandMetadata[] arguments) {
 		if (!this.finalized) {
 			throw new IllegalStateException("Not yet finalized");
 		}

@@ -39,26 +39,26 @@ public interface LookupBuilder<T> {
 
     /**
      * @param ds DataSourceOperation
-     * @param lookupTable lookup table
      * @param returnColumnName the return elements
-     * @param inputCols SortedSet<String> names of input columns
      * @param defaultRetValue defaultvalue
+     * @param inputCols SortedSet<String> names of input columns
+     * @param sqlOverride SQL query that replaces the lookup's own
      *
      * @return String of the lookup function
      * @throws CheckedException if fails to add unconnected lookup
      */
     String addUnconnectedLookup(
             DataSourceOperation ds,
-            String lookupTable,
             String returnColumnName,
+            String defaultRetValue,
             SortedSet<String> inputCols,
-            String defaultRetValue)
+            String sqlOverride)
         throws CheckedException;
 
     /**
      * @param ds DataSourceOperation
-     * @param lookupTable lookup table
      * @param returnColumnName the return elements
+     * @param defaultRetValue defaultvalue
      * @param inputCols SortedSet<String> names of input columns
      *
      * @return String of the lookup function
@@ -66,8 +66,8 @@ public interface LookupBuilder<T> {
      */
     String addUnconnectedLookup(
             DataSourceOperation ds,
-            String lookupTable,
             String returnColumnName,
+            String defaultRetValue,
             SortedSet<String> inputCols)
         throws CheckedException;
 

@@ -618,12 +618,12 @@ public final class TMappletBuilder
         // Once we have all the fields we're ready to find the fields in the
         // lookup condition and discard the input fields from them.
         operandParserContext.finishInit();
-        FindOperandsVisitor opernadsVisitor = new FindOperandsVisitor();
+        FindOperandsVisitor operandsVisitor = new FindOperandsVisitor();
         IExpression parser = new IExpressionImpl(operandParserContext);
         try
         {
             Set<String> operands =
-                (Set<String>)parser.visit(lookupCondition, opernadsVisitor,
+                (Set<String>)parser.visit(lookupCondition, operandsVisitor,
                     TraversalOrder.PRE_ORDER, false);
 
             // The condition operands minus the lookup's own input ports leave the columns the

@@ -137,7 +137,7 @@ public final class TRepSourceBuilder {
 		TRepSource repSource = (TRepSource) sourceInstance.getWidget();
 		final List<SourceField> srcFields = mappingSpecSource.getSourceFields();
 		// Field numbers start at 1 and follow the order of the spec's source fields.
-		int scrFieldCount = 1;
+		int srcFieldCount = 1;
 		TSourceField currentField = null;
 		for (SourceField srcField : srcFields) {
 			TSourceField field = PowercenterIFactory.I_INSTANCE.createTSourceField();
@@ -156,7 +156,7 @@ public final class TRepSourceBuilder {
 			field.setName(srcField.getName());
 			field.setBusinessName(srcField.getName());
 
-			field.setFldno(scrFieldCount++);
+			field.setFldno(srcFieldCount++);
 			if (sourceExt.isNullable(srcField.getName()))
 				field.setNullType(TObjectConverterConstants.NULL_ALLOWED);
 			else
