@@ -133,7 +133,7 @@ public abstract class RelationalExtensions implements SourceExtensions{
 	public int getKeyType(String fieldName){
 
 		// is there a data source operation?
-		if (this.relationalDSO == null) return 0;
+		if (this.relationalDSO == null) return TObjectConverterConstants.KEYNON;
 		
 		// The last case-insensitive name match supplies the column. Returns 0 with no data source
 		// operation or when no table holds that column.
@@ -165,20 +165,20 @@ public abstract class RelationalExtensions implements SourceExtensions{
 				// The primary key is checked first, so a column in both keys gives 1.
 				if(tableObj.getPrimaryKey() != null && (tableObj.getPrimaryKey().getColumns().contains(fieldCol)))
 				{
-					return 1;
+					return TObjectConverterConstants.KEYPRI;
 				}
 				else if(tableObj.getForeignKeys() != null){
 					List<ForeignKey> foreignKeys = tableObj.getForeignKeys();
 					for(ForeignKey fKey : foreignKeys){
 						if(fKey.getColumns().contains(fieldCol)){
-							return 8;
+							return TObjectConverterConstants.KEYFOR;
 						}
 					}
 				}						
 			}		
 		}
 		
-    	return 0;
+    	return TObjectConverterConstants.KEYNON;
 	}
 	
 	/**

@@ -91,8 +91,8 @@ public final class TDSQBuilder {
 		dsqWidget.setWidgetType(objType);
 
 		// status
-		dsqWidget.setStatus(1);
-		dsqWidget.setIsVisible(1);
+		dsqWidget.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
+		dsqWidget.setIsVisible(TObjectConverterConstants.IS_VISIBLE);
 
 		return dsqWidget;
 	}
@@ -102,7 +102,7 @@ public final class TDSQBuilder {
 		TDataSrcQualInstance dsqInst = PowercenterIFactory.I_INSTANCE.createTDataSrcQualInstance();
 
 		dsqInst.setName(dsqWidget.getName());
-		dsqInst.setStatus(1);
+		dsqInst.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
 		dsqInst.setWidget(dsqWidget);
 
 		// set the loader mapping of this instance.
@@ -259,7 +259,7 @@ public final class TDSQBuilder {
 		// this instance's.
 		TWidgetDependency dependency1 = PowercenterIFactory.I_INSTANCE
 				.createTWidgetDependency();
-		dependency1.setStatus(1);
+		dependency1.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
 		dependency1.setFromField(srcField);
 		dependency1.setFromInstance(srcInstance);
 		dependency1.setToField(dsqWidgetField);
@@ -269,7 +269,7 @@ public final class TDSQBuilder {
 
 		TWidgetDependency dependency2 = PowercenterIFactory.I_INSTANCE
 				.createTWidgetDependency();
-		dependency2.setStatus(1);
+		dependency2.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
 		dependency2.setFromField(srcField);
 		dependency2.setFromInstance(srcInstance);
 		dependency2.setToField(dsqWidgetField);

@@ -102,8 +102,8 @@ public final class TExpressionBuilder {
   	 	exprWidget.setWidgetType(objType);
 
         // Setting status field to 1
-  	 	exprWidget.setStatus(1);
-  	 	exprWidget.setIsVisible(1);
+  	 	exprWidget.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
+  	 	exprWidget.setIsVisible(TObjectConverterConstants.IS_VISIBLE);
   	 	
   	 	// This replaces any instance passed to the constructor, so one builder only ever tracks
   	 	// the widget it created last.
@@ -111,7 +111,7 @@ public final class TExpressionBuilder {
   	 	expressionWidgetInstance.setName(exprWidget.getName());
   	 	
   	 	// Setting status field to 1
-  	 	expressionWidgetInstance.setStatus(1);
+  	 	expressionWidgetInstance.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
   	 	expressionWidgetInstance.setWidget(exprWidget);
   	 	expressionWidgetInstance.setMapping(mappletWidget.getMapping());
 
@@ -166,7 +166,7 @@ public final class TExpressionBuilder {
 		evalObject.setName(name);
 		
 		// status field is set to 1
-		evalObject.setStatus(1);
+		evalObject.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
 		evalObject.setExpression(expression);
 		// Expression type is set to PM_EXPRESSION_GENERAL
 		evalObject.setExpressionType(PMExpressionType.PM_EXPRESSION_GENERAL);

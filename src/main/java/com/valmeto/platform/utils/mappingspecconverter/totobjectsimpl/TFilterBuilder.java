@@ -62,8 +62,8 @@ public final class TFilterBuilder {
 		objType.setObjectTypeName("Filter");
 		filterWidget.setWidgetType(objType);
         // Setting status field to 1
-		filterWidget.setStatus(1);
-		filterWidget.setIsVisible(1);
+		filterWidget.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
+		filterWidget.setIsVisible(TObjectConverterConstants.IS_VISIBLE);
 
 		// Creating a Filter widget instance.
 		filterWidgetInstance = PowercenterIFactory.I_INSTANCE.createTWidgetInstance();
@@ -71,7 +71,7 @@ public final class TFilterBuilder {
 		// Setting Filter instance name similar to the Filter widget name.
 		filterWidgetInstance.setName(filterWidget.getName());
 		// Setting status field to 1
-		filterWidgetInstance.setStatus(1);
+		filterWidgetInstance.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
 
 		// Setting filter widget to the newly created filter widget instance.
 		filterWidgetInstance.setWidget(filterWidget);

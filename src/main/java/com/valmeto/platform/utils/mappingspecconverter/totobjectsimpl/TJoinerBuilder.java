@@ -119,13 +119,13 @@ class TJoinerBuilder
 		objType.setObjectType(PMObjectType.PM_JOINER_WIDGET);
 		objType.setObjectTypeName("Joiner");
 		joinerWidget.setWidgetType(objType); 
-		joinerWidget.setStatus(1); 
-		joinerWidget.setIsVisible(1);
+		joinerWidget.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW); 
+		joinerWidget.setIsVisible(TObjectConverterConstants.IS_VISIBLE);
 		
 		//create a transform
 		this.joinerWidgetInstance = PowercenterIFactory.I_INSTANCE.createTJoinerInstance();
 		this.joinerWidgetInstance.setName( joinerWidget.getName());
-		this.joinerWidgetInstance.setStatus(1);
+		this.joinerWidgetInstance.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
 		this.joinerWidgetInstance.setWidget( joinerWidget);
 		this.joinerWidgetInstance.setMapping( mappletWidget.getMapping());
 

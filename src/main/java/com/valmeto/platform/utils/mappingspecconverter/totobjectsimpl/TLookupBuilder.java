@@ -116,14 +116,14 @@ class TLookupBuilder {
         objType.setObjectType(PMObjectType.PM_LOOKUP_WIDGET);
         objType.setObjectTypeName("Lookup Procedure");
         lookupWidget.setWidgetType(objType);
-        lookupWidget.setStatus(1);
-        lookupWidget.setIsVisible(1);
+        lookupWidget.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
+        lookupWidget.setIsVisible(TObjectConverterConstants.IS_VISIBLE);
 
         // create an instance
         this.lookupWidgetInstance = PowercenterIFactory.I_INSTANCE.createTWidgetInstance();
 
         this.lookupWidgetInstance.setName(lookupWidget.getName());
-        this.lookupWidgetInstance.setStatus(1);
+        this.lookupWidgetInstance.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
         this.lookupWidgetInstance.setWidget(lookupWidget);
         this.lookupWidgetInstance.setMapping(mappletWidget.getMapping());
 

@@ -453,9 +453,9 @@ public final class TMappletBuilder
         mappletWidget.setName("mplt_" + mappingSpecInstance.getName());
         mappletWidget.setTableName(mappingSpecInstance.getName());
         mappletWidget.setBusinessName("mplt_" + mappingSpecInstance.getName());
-        mappletWidget.setIsVisible(1);
-        mappletWidget.setStatus(1);
-        mappletWidget.setTableType(3);
+        mappletWidget.setIsVisible(TObjectConverterConstants.IS_VISIBLE);
+        mappletWidget.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
+        mappletWidget.setTableType(TObjectConverterConstants.TABLE_TYPE_WIDGET);
         String description = TObjectConverterConverterUtils
             .getDescriptionFromDescriptionAnnotation(mappingSpecInstance);
         if (description != null)
@@ -487,7 +487,7 @@ public final class TMappletBuilder
         mapping.setMappletWidget(mappletWidget);
         mapping.setRefWidget(mappletWidget);
         mapping.setName(mappletWidget.getName());
-        mapping.setStatus(1);
+        mapping.setStatus(TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW);
 
         return mapping;
     }

@@ -125,8 +125,8 @@ public final class TMappletTargetBuilder
         objType.setObjectType( PMObjectType.PM_OUTPUT_WIDGET );
         objType.setObjectTypeName( "Output Transformation" );
         mappletOutputWidget.setWidgetType( objType );
-        mappletOutputWidget.setStatus( 1 );
-        mappletOutputWidget.setIsVisible( 1 );
+        mappletOutputWidget.setStatus( TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW );
+        mappletOutputWidget.setIsVisible( TObjectConverterConstants.IS_VISIBLE );
         // Add the widget to the mapplet's loader mapping.
         mappletWidget.getMapping().getWidgetList().add( mappletOutputWidget );
         return mappletOutputWidget;
@@ -147,7 +147,7 @@ public final class TMappletTargetBuilder
         // the field.
         TWidgetInstance mappletOutputInstance = PowercenterIFactory.I_INSTANCE.createTWidgetInstance();
         mappletOutputInstance.setName( mappletOutputWidget.getName() );
-        mappletOutputInstance.setStatus( 1 );
+        mappletOutputInstance.setStatus( TObjectConverterConstants.REPOSIT_OBJECT_STATUS_NEW );
         // Link
         mappletOutputInstance.setWidget( mappletOutputWidget );
         // Add the instance to the mapplet's loader mapping.
