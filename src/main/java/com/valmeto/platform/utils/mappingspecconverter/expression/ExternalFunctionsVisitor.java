@@ -303,11 +303,11 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         }
 
         // Add to replacement mappings now
-        String valueToBeSearched = getSubTreeExpr((INodeMetadata)childNodes.get(1));
+        String valueToBeSearched = getSubTreeExpr(childNodes.get(1));
         String lookupExpr = ":LKP."+lookupTxName + "(" +valueToBeSearched+ ")";
         String variablePortExpr = lookupExpr;
         
-        String sdoName = getNodeTokenValue((INodeMetadata)childNodes.get(0));
+        String sdoName = getNodeTokenValue(childNodes.get(0));
         ReferenceTable refTable = getReferenceTable(sdoName.toUpperCase());
         Column retColumn = refTable.getValidColumn();
         String defaultRetVal = refTable.getDefaultValueLiteral();
@@ -342,7 +342,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         }
 
         // Add to replacement mappings now
-        String valueToBeSearched = getSubTreeExpr((INodeMetadata)childNodes.get(1));
+        String valueToBeSearched = getSubTreeExpr(childNodes.get(1));
         String existExpr = "NOT ISNULL(:LKP."+lookupTxName + "(" +valueToBeSearched+ "))";
         updateVariablePortReferenceQueue(node, existExpr);
         updateLookupFunctionReferenceQueue(node, existExpr);
@@ -353,7 +353,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         String lookupTxName = null;
         
         assert(childNodes.get(0).getType() == NodeType.Const);
-        String sdoName = getNodeTokenValue((INodeMetadata)childNodes.get(0));
+        String sdoName = getNodeTokenValue(childNodes.get(0));
         ReferenceTable refTable = getReferenceTable(sdoName.toUpperCase());
         ReadRelationalDataSourceOperation lookupDSO = refTable == null ? null : refTable.getReadRelationalDSO();
         if (lookupDSO == null) {
@@ -460,14 +460,14 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         String lookupExpr = ":LKP."+lookupTxName + "(";
         for(int count=0; count < rearrangedValueNodes.size();count++) {
             if (count+1 == rearrangedValueNodes.size()) {
-                lookupExpr += getSubTreeExpr((INodeMetadata)rearrangedValueNodes.get(count)) + ")";
+                lookupExpr += getSubTreeExpr(rearrangedValueNodes.get(count)) + ")";
             } else {
-                lookupExpr += getSubTreeExpr((INodeMetadata)rearrangedValueNodes.get(count)) + ",";
+                lookupExpr += getSubTreeExpr(rearrangedValueNodes.get(count)) + ",";
             }
         }
         
         String variablePortExpr = lookupExpr;
-        String defaultRetVal = getNodeTokenValue((INodeMetadata)childNodes.get(2));
+        String defaultRetVal = getNodeTokenValue(childNodes.get(2));
         if (defaultRetVal != null && defaultRetVal.length() > 0) {
 
             // The default is taken as raw source text including any quotes, so it is emitted as
@@ -477,9 +477,9 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
             variablePortExpr = variablePortMap.get(lookupExpr);
             if (variablePortExpr == null) {
                 String variablePortName = getVariablePortName();
-                String sdoName = getNodeTokenValue((INodeMetadata)childNodes.get(0));
+                String sdoName = getNodeTokenValue(childNodes.get(0));
                 DataSourceOperation lookupDSO = getDSO(sdoName);
-                String retColName = getNodeTokenValue((INodeMetadata)childNodes.get(1));
+                String retColName = getNodeTokenValue(childNodes.get(1));
                 StructuralFeature retFeature = getFeatureFromDSO(lookupDSO, retColName);
 
                 variablePortExpr = "IIF(ISNULL("+variablePortName+"), "+defaultRetVal+", "+variablePortName+")";
@@ -507,9 +507,9 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         String existExpr = "NOT ISNULL(:LKP."+lookupTxName + "(";
         for(int count=0; count < rearrangedValueNodes.size();count++) {
             if (count+1 == rearrangedValueNodes.size()) {
-                existExpr += getSubTreeExpr((INodeMetadata)rearrangedValueNodes.get(count)) + "))";
+                existExpr += getSubTreeExpr(rearrangedValueNodes.get(count)) + "))";
             } else {
-                existExpr += getSubTreeExpr((INodeMetadata)rearrangedValueNodes.get(count)) + ",";
+                existExpr += getSubTreeExpr(rearrangedValueNodes.get(count)) + ",";
             }
         }
         
@@ -525,7 +525,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         String defaultRetVal = null;
         
         assert(childNodes.get(0).getType() == NodeType.Const);
-        String sdoName = getNodeTokenValue((INodeMetadata)childNodes.get(0));
+        String sdoName = getNodeTokenValue(childNodes.get(0));
         
         SortedSet<String> lookupColNameSortedSet = new TreeSet<String>();
         // Source-table calls need at least the table plus one argument set. LOOKUP pairs start at
@@ -535,8 +535,8 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         if (lookupFnc == Lookup.LOOKUP) {
             prepareSortedLookupColumnSet(childNodes, 3, lookupColNameSortedSet, rearrangedValueNodes);
             assert(childNodes.get(1).getType() == NodeType.Const);
-                retColName = getNodeTokenValue((INodeMetadata)childNodes.get(1));
-            defaultRetVal = getNodeTokenValue((INodeMetadata)childNodes.get(2));
+                retColName = getNodeTokenValue(childNodes.get(1));
+            defaultRetVal = getNodeTokenValue(childNodes.get(2));
             lookupTxName = getLookupTransformationForLookup(sdoName, retColName, lookupColNameSortedSet);
         } else {
             prepareSortedLookupColumnSet(childNodes, 1, lookupColNameSortedSet, rearrangedValueNodes);
@@ -545,7 +545,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
                 // With no return-column argument, EXISTS uses the alphabetically first lookup
                 // column as the return element; this is only computed when no cached
                 // transformation exists.
-                retColName = ((TreeSet<String>)lookupColNameSortedSet).first();
+                retColName = lookupColNameSortedSet.first();
                 defaultRetVal = "";
             }
         }
@@ -574,7 +574,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         // Arguments are read as (column name, value) pairs from the start index; an odd trailing
         // argument makes get(colStartCount+1) go out of bounds.
         for (int colStartCount = lookupColStartCount; colStartCount < childNodes.size();colStartCount=colStartCount+2) {
-            String lookupColName = getNodeTokenValue((INodeMetadata)childNodes.get(colStartCount));
+            String lookupColName = getNodeTokenValue(childNodes.get(colStartCount));
             INodeMetadataImpl lookupValueNode = childNodes.get(colStartCount+1);
             lookupColumnAndValuePairMap.put(lookupColName, lookupValueNode);
         }
@@ -591,7 +591,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
 
         for (int count = lookupColStartCount; count < childNodes.size();count = count+2) {
             assert(childNodes.get(count).getType() == NodeType.Const);
-            String lookupColName = getNodeTokenValue((INodeMetadata)childNodes.get(count));
+            String lookupColName = getNodeTokenValue(childNodes.get(count));
             lookupColNameSortedSet.add(lookupColName);
         }
         reArrangeValueNodes(lookupColNameSortedSet, childNodes,rearrangedValueNodes, lookupColStartCount);
