@@ -168,8 +168,7 @@ public class ConfigurableLookupParserContext implements IParserContext {
 		for (int count = 0; count < arguments.length; count++) {
 		    argumentTypeMDList.add(arguments[count]);
 		}
-		IFunctionMetadata functionMD = new IFunctionMetadataImpl(returnOperandMD, argumentTypeMDList);
-		return functionMD;
+		return new IFunctionMetadataImpl(returnOperandMD, argumentTypeMDList);
 	    }
 	}
 
@@ -240,8 +239,7 @@ public class ConfigurableLookupParserContext implements IParserContext {
 	    for (int count = 0; count < arguments.length; count++) {
 		argumentTypeMDList.add(arguments[count]);
 	    }
-	    IFunctionMetadata functionMD = new IFunctionMetadataImpl(returnOperandMD, argumentTypeMDList);
-	    return functionMD;
+	    return new IFunctionMetadataImpl(returnOperandMD, argumentTypeMDList);
 	}
 
 	return null;
@@ -319,14 +317,12 @@ public class ConfigurableLookupParserContext implements IParserContext {
 	}
 
 	// try to get the DSO from the repository
-	DataSourceOperation sdo = getDSOFromRepository(name);
-	return sdo;
+	return getDSOFromRepository(name);
     }
 
     private synchronized ReferenceTable getReferenceTable(String name) {
 	// try to get the Reference table from the repository
-	ReferenceTable refTable = getObjectFromRepository(name, ReferenceTable.class.getCanonicalName());
-	return refTable;
+	return getObjectFromRepository(name, ReferenceTable.class.getCanonicalName());
     }
 
     private synchronized <T> T getDSOFromRepository(String name) {

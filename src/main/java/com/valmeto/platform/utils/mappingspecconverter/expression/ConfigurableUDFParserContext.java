@@ -148,8 +148,7 @@ public class ConfigurableUDFParserContext implements IParserContext {
 		// addUserDefinedFunction, nothing is registered.
 		Type returnType = getSDKTypeForPlatformDT((DataType) userDefinedFunction.getOutput().getType());
 		IOperandMetadata returnTypeMD = new IOperandMetadataImpl(returnType, 3000);
-		IFunctionMetadata functionMD = new IFunctionMetadataImpl(returnTypeMD, argumentTypeMDList);
-		return functionMD;
+		return new IFunctionMetadataImpl(returnTypeMD, argumentTypeMDList);
 		}
 	
 	private Type getSDKTypeForPlatformDT(DataType platformType) {

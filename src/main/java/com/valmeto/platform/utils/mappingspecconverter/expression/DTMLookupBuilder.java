@@ -179,9 +179,8 @@ public class DTMLookupBuilder implements LookupBuilder<Instance> {
             inputLookupCols.addAll(operands);
 
             assert (returnColumn != null);
-            LookupInfo lookupTxInfo = new LookupInfo(lookup.getName(), lookup.getDso().getName(), returnColumn,
+            return new LookupInfo(lookup.getName(), lookup.getDso().getName(), returnColumn,
                     defaultReturnValue, inputLookupCols);
-            return lookupTxInfo;
         } finally {
             // The parser is disposed even when visiting throws.
             parser.dispose();
@@ -394,9 +393,8 @@ public class DTMLookupBuilder implements LookupBuilder<Instance> {
         } else {
             throw new FailedLookupCommandException(Platform_utilsMsg.CONVERTER_LOOKUP_ON_NONRELATIONAL_source, clonedDataObject.getName());
         }
-        String unconnectedLookup = addUnconnectedLookup(clonedDataObject, returnColumn, defaultRetVal,
+        return addUnconnectedLookup(clonedDataObject, returnColumn, defaultRetVal,
                 inputColSortedSet);
-        return unconnectedLookup;
     }
 
     /**

@@ -115,7 +115,6 @@ public class ExpressionUtils {
         operandParserContext.finishInit();
         lookupParserContext.finishInit();
         parserContext.finishInit();
-        String reWrittenExpr = rewriteExpression(expression, parserContext, extFuncVisitor, udfsReturnList);
-        return reWrittenExpr;
+        return rewriteExpression(expression, parserContext, extFuncVisitor, udfsReturnList);
     }
 }

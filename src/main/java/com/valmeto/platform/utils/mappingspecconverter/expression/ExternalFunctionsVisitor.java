@@ -700,8 +700,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         if(dataSourceObjects.containsKey(name.toUpperCase())) {
             return dataSourceObjects.get(name.toUpperCase());
         }
-        DataSourceOperation sdo = getDSOFromRepository(name);
-        return sdo;
+        return getDSOFromRepository(name);
     }
     
     private String getVariablePortName() {
@@ -716,8 +715,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         if(udfs.containsKey(name.toUpperCase())) {
             return udfs.get(name.toUpperCase());
         }
-        UserDefinedFunction udf = getObjectFromRepository(name, UDFCLASSNAME);
-        return udf;
+        return getObjectFromRepository(name, UDFCLASSNAME);
     }
 
     /**
@@ -725,8 +723,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
      * them.
      */
     private synchronized ReferenceTable getReferenceTable(String name) {
-        ReferenceTable refTable = getObjectFromRepository(name, ReferenceTable.class.getCanonicalName());
-        return refTable;
+        return getObjectFromRepository(name, ReferenceTable.class.getCanonicalName());
     }
     
     private synchronized <T> T getDSOFromRepository(String name) {
@@ -822,8 +819,7 @@ public class ExternalFunctionsVisitor <E> implements IVisitor<Set<UserDefinedFun
         if (nodeType == NodeType.PortVar || nodeType == NodeType.MapVar) {
             constValue = node.getRefName();
             if (operandReplacementMap.containsKey(constValue.toUpperCase())) {
-                String replacement = "(" + operandReplacementMap.get(constValue.toUpperCase())+")";
-                return replacement;
+                return "(" + operandReplacementMap.get(constValue.toUpperCase())+")";
             }
         }
         

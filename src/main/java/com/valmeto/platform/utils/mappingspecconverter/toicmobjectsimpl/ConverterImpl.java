@@ -97,9 +97,7 @@ public final class ConverterImpl implements Converter {
 		// A fresh builder per call, so separate conversions share no mapping state.
 		ExecutableMappingBuilder builder = new ExecutableMappingBuilder ();
 
-		Mapping mapping  = buildExecutableMapping (mappingSpecInstance, builder);
-
-		return mapping;
+		return buildExecutableMapping (mappingSpecInstance, builder);
 	}
 
 	/**

@@ -628,17 +628,14 @@ public final class ExecutableMappingBuilder implements MappingBuilder<TxInstance
 
 		// Lookup references in the expression become lookup calls, and the lookup transformations
 		// are built into this mapping through lkpBuilder.
-		String resolvedExpr = ConverterUtils.reWriteExpression(mapSpec, designer.getRepoSessions(), designer.getDSO(),
+		return ConverterUtils.reWriteExpression(mapSpec, designer.getRepoSessions(), designer.getDSO(),
 				txInstance.getTxInstance(), lkpBuilder, expression);
-		return resolvedExpr;
 	}
 	@Override
 	public Object getConvertedMappingObject() {
 		// The mapping is only complete after the final evaluate of the last builder call.
-		Mapping exeMapping = ((EditDomainMediator) domainManager).resolveResourceHandle(Mapping.class,
+		return ((EditDomainMediator) domainManager).resolveResourceHandle(Mapping.class,
 				mapHandle);
-
-		return exeMapping;
 	}
 
 	/**

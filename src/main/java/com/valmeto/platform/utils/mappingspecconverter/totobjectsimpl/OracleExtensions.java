@@ -78,7 +78,6 @@ public final class OracleExtensions extends RelationalExtensions{
 	public PMDBNativeType getnativeDataType(DataType columnType) {
 
 		// Returns null for unmapped types rather than throwing.
-		PMDBNativeType nativeType = OracleExtensions.OracleToPMNativeTypeMap.get(columnType);
-		return nativeType;
+		return OracleExtensions.OracleToPMNativeTypeMap.get(columnType);
 	}
 }

@@ -59,9 +59,7 @@ public abstract class RelationalExtensions implements SourceExtensions{
 		// is there a data source operation?
 		if (this.relationalDSO == null) return null;
 
-		String dbName = getDatabaseName();
-		
-		return dbName;
+		return getDatabaseName();
 	}
 	
 	/**

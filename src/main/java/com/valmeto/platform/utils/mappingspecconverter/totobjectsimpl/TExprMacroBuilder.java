@@ -166,7 +166,6 @@ public final class TExprMacroBuilder {
     }
     
     private String getParameterTypeName(DataType type) {
-    	final String typeName = TObjectConverterConverterUtils.getPlatformDataTypeName(type);
-    	return typeName;
+    	return TObjectConverterConverterUtils.getPlatformDataTypeName(type);
     }
 }

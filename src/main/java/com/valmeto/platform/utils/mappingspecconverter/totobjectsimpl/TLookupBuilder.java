@@ -277,9 +277,7 @@ class TLookupBuilder {
         IMFRuntime imf = IMFRuntime.getInstance();
         // The connection name is read from the defaultResource annotation of the operation's
         // object info.
-        String connDatabase = imf.getIObjectInfo(relationalDSO).getAnnotation("defaultResource", "com.valmeto.platform.sourcedataobject");
-
-        return(connDatabase);
+        return imf.getIObjectInfo(relationalDSO).getAnnotation("defaultResource", "com.valmeto.platform.sourcedataobject");
     }
 
 }

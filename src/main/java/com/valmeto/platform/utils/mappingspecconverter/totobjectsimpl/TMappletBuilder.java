@@ -23,7 +23,6 @@ import com.valmeto.platform.utils.mappingspecconverterimpl.MappingSpecConverterE
 import com.valmeto.platform.utils.mappingspecconverterimpl.WidgetType;
 import com.valmeto.powercenter.PMObjectType;
 import com.valmeto.powercenter.PowercenterIFactory;
-import com.valmeto.powercenter.TExprMacro;
 import com.valmeto.powercenter.TLoaderMapping;
 import com.valmeto.powercenter.TLookupDefines;
 import com.valmeto.powercenter.TMappletWidget;
@@ -137,9 +136,7 @@ public final class TMappletBuilder
         throws InvalidMappingSpecException
     {
         // Create the definition and the instance
-        TWidgetInstance dsqWidget = createSource(source);
-
-        return dsqWidget;
+        return createSource(source);
     }
 
     /**
@@ -157,8 +154,7 @@ public final class TMappletBuilder
         throws InvalidMappingSpecException
     {
         // add target to mapplet.
-        TWidgetInstance targetWidget = createTarget(target);
-        return targetWidget;
+        return createTarget(target);
     }
 
     @Override
@@ -237,11 +233,9 @@ public final class TMappletBuilder
         // Now add the definitions. The instance doesn't need anything further.
         TExpressionBuilder expressionTx = new TExpressionBuilder(
             expressionWidgetInstance);
-        String fieldName =
-            expressionTx.createWidgetFieldsForExpressionDefinition(this, expressionFieldName,
+        return expressionTx.createWidgetFieldsForExpressionDefinition(this, expressionFieldName,
                 dataType,
                 scale, length, expression, expressionComments, designer);
-        return fieldName;
     }
 
     /**
@@ -258,9 +252,7 @@ public final class TMappletBuilder
     {
         TExprMacroBuilder udfBuilder = new TExprMacroBuilder();
 
-        TExprMacro macro = udfBuilder.buildUDF(udf, this, designer);
-
-        return macro;
+        return udfBuilder.buildUDF(udf, this, designer);
     }
 
     /**
@@ -343,8 +335,7 @@ public final class TMappletBuilder
         TWidgetInstance lookupWidgetInst =
             lookupTx.createUnconnectedWidgetInstance(mappletWidget, dso, returnColumn, defaultRetVal,
                 inputColSortedSet, sqlOverride);
-        String lookupWidgetName = lookupWidgetInst.getName();
-        return lookupWidgetName;
+        return lookupWidgetInst.getName();
     }
 
     @Override
@@ -356,8 +347,7 @@ public final class TMappletBuilder
         TWidgetInstance lookupWidgetInst =
             lookupTx.createUnconnectedWidgetInstance(mappletWidget, dso, returnColumn, defaultRetVal,
                 inputColSortedSet);
-        String lookupWidgetName = lookupWidgetInst.getName();
-        return lookupWidgetName;
+        return lookupWidgetInst.getName();
     }
 
     /**
@@ -381,10 +371,7 @@ public final class TMappletBuilder
 
         // Create the associated source qualifier.
         TDSQBuilder sourceQualifierTx = new TDSQBuilder();
-        TWidgetInstance dsqSourceInst =
-            sourceQualifierTx.createWidget(mappletWidget, sourceInst, mappingSpecSource);
-
-        return dsqSourceInst;
+        return sourceQualifierTx.createWidget(mappletWidget, sourceInst, mappingSpecSource);
     }
 
     /**
@@ -634,10 +621,8 @@ public final class TMappletBuilder
 
             // Populate the tx
             assert returnColumn != null;
-            LookupInfo lookupTxInfo =
-                new LookupInfo(lookup.getName(), lookupTable, returnColumn, defaultReturnValue,
+            return new LookupInfo(lookup.getName(), lookupTable, returnColumn, defaultReturnValue,
                     inputLookupCols);
-            return lookupTxInfo;
         }
         finally
         {
