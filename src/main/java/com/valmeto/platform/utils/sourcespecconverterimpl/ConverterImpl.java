@@ -6,7 +6,6 @@ import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
 import com.valmeto.metadata.common.datasourceoperation.ReadCapability;
 import com.valmeto.metadata.common.datasourceoperation.WriteCapability;
 import com.valmeto.metadata.common.datasourceoperation.util.impl.DSOUtilsImpl;
-import com.valmeto.metadata.common.dsoconfig.DSORuntimeConfig;
 import com.valmeto.metadata.common.mapping.Characteristic;
 import com.valmeto.metadata.common.mapping.Mapping;
 import com.valmeto.metadata.common.mapping.mapplet.MappletCharacteristic;
@@ -237,7 +236,7 @@ public class ConverterImpl
 		targetDso.setName("TGTWRTRDSO_" + mappletName);
 		// Configure the write capability:
 		WriteCapability writeCapability = DSOUtilsImpl.getInstance().getWriteSignature(targetDso);
-		writeCapability.setDefaultConfig((DSORuntimeConfig)targetDso.getDefaultConfigs().get(0));
+		writeCapability.setDefaultConfig(targetDso.getDefaultConfigs().get(0));
 		writeCapability.setDefaultAdapter( FlatFile.flatFileGenerateDataAdapter );
 		
 		
@@ -263,7 +262,7 @@ public class ConverterImpl
 		parserDso.getDefaultConfigs().add(readerConfig);	
 		parserDso.setName("TGTRDRDSO_" + mappletName);
 		ReadCapability readCapability = DSOUtilsImpl.getInstance().getReadSignature(parserDso);
-		readCapability.setDefaultConfig((DSORuntimeConfig)parserDso.getDefaultConfigs().get(0));
+		readCapability.setDefaultConfig(parserDso.getDefaultConfigs().get(0));
 		readCapability.setDefaultAdapter( FlatFile.flatFileParseDataAdapter );
 
 		fbyteDS.getFileDefinitions().add(fdefintion);

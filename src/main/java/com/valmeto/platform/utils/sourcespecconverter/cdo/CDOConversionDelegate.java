@@ -30,7 +30,7 @@ public class CDOConversionDelegate implements ISourceConversionDelegate {
 	 * Both collaborators are resolved when the delegate is constructed, so the core services
 	 * configurator must already be set up by then.
 	 */
-	private EditDomainMediator domainMediator = ((EditDomainMediator)CoreServicesConfigurator.getServiceRegistry().getService(EditDomainMediator.class));
+	private EditDomainMediator domainMediator = CoreServicesConfigurator.getServiceRegistry().getService(EditDomainMediator.class);
     private ReadTxInstanceEditor readCdoEditor = CoreServicesConfigurator.getCDOReadInstEditor();
     private Set<String> outputFieldNames = new HashSet<String>();
 	private TxInstanceHandle srcHandle;

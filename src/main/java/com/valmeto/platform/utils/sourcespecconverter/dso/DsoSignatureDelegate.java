@@ -74,14 +74,14 @@ public class DsoSignatureDelegate implements ISourceSpecSignatureDelegate {
 		else if(dso instanceof ReadSAPASOOperation){
 			List<SAPASOOperationField> fields = ((ReadSAPASOOperation)dso).getSapASOOperationFields();
 			for(SAPASOOperationField field : fields){
-				fieldToColumn.put( ((SAPASOOperationField) field).getFeature().getName(), ((SAPASOOperationField) field).getName() );
+				fieldToColumn.put( field.getFeature().getName(), field.getName() );
 			}
 		}
 		//If it's a PWX DSO
 		else if(dso instanceof ReadWritePWXASOOperation){
 			List<PWXASOOperationField> fields = ((ReadWritePWXASOOperation)dso).getPwxASOOperationfields();
 			for(PWXASOOperationField field : fields){
-				fieldToColumn.put( ((PWXASOOperationField) field).getReadFeature().getName(), ((PWXASOOperationField) field).get_pwxColumn().getName() );
+				fieldToColumn.put( field.getReadFeature().getName(), field.get_pwxColumn().getName() );
 			}
 		}
 		//If it's a flat file DSO
@@ -107,7 +107,7 @@ public class DsoSignatureDelegate implements ISourceSpecSignatureDelegate {
 				// Build the semantic layer if it doesn't exist yet
 				semAso = SD_ComplexASO.buildCompleteSemanticLayer(baseDso, dsoFactory, true);
 			}
-			SD_ASOOperation semAsoOp = SD_ASOOperation.getSemanticObject((D_ASOOperation)dso);
+			SD_ASOOperation semAsoOp = SD_ASOOperation.getSemanticObject(asoOp);
 			// Only the first capability type and its first projection binding are used.
 			SAD_ComplexType semComplexType = (SAD_ComplexType) semAsoOp.getOwnedCapabilityType(0);
 			SAD_Projection semProjection = semComplexType.getProjectionBinding(0);

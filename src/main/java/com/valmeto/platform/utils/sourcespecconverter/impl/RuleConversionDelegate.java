@@ -1,11 +1,9 @@
 package com.valmeto.platform.utils.sourcespecconverter.impl;
 
 import com.valmeto.edit.configurator.CoreServicesConfigurator;
-import com.valmeto.metadata.common.datahandler.DataInterface;
 import com.valmeto.metadata.common.mapping.Instance;
 import com.valmeto.metadata.common.mapping.Mapping;
 import com.valmeto.metadata.common.mapping.mapplet.MappletInputTx;
-import com.valmeto.metadata.common.mapping.mapplet.MappletOutputInterface;
 import com.valmeto.metadata.common.mapping.mapplet.MappletOutputTx;
 import com.valmeto.metadata.common.sourcespec.RuleBinding;
 import com.valmeto.metadata.common.sourcespec.RuleOutput;
@@ -47,7 +45,7 @@ public class RuleConversionDelegate implements IDerivedFieldConversionDelegate {
 	private final RuleBinding ruleBinding;
 
 	/** The reference to the domain mediator */
-	private EditDomainMediator domainMediator = (EditDomainMediator) CoreServicesConfigurator.getServiceRegistry().getService(
+	private EditDomainMediator domainMediator = CoreServicesConfigurator.getServiceRegistry().getService(
 			EditDomainMediator.class);
 
 	/** The MappletEditor used to link fields into the rule mapplet instance */
@@ -133,7 +131,7 @@ public class RuleConversionDelegate implements IDerivedFieldConversionDelegate {
 	public String getOutputGroupName() {
 		// Valid only after init, which checks that the output transformation has exactly one
 		// interface.
-		return ((MappletOutputInterface) ruleMappletOutputTx.getOutputInterfaces().get(0)).getName();
+		return ruleMappletOutputTx.getOutputInterfaces().get(0).getName();
 	}
 
 	@Override
@@ -183,7 +181,7 @@ public class RuleConversionDelegate implements IDerivedFieldConversionDelegate {
 		// instance.
 		for (Instance instance : mapplet.getInstances()) {
 			if (instance.getTransformation() instanceof MappletInputTx) {
-				return ((DataInterface) instance.getTransformation().getDataInterfaces().get(0)).getName();
+				return instance.getTransformation().getDataInterfaces().get(0).getName();
 			}
 		}
 

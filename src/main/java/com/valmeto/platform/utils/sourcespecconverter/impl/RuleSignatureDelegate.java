@@ -2,7 +2,6 @@ package com.valmeto.platform.utils.sourcespecconverter.impl;
 
 import com.valmeto.metadata.common.mapping.Mapping;
 import com.valmeto.metadata.common.mapping.mapplet.MappletInputField;
-import com.valmeto.metadata.common.mapping.mapplet.MappletInputInterface;
 import com.valmeto.metadata.common.mapping.mapplet.MappletInputTx;
 import com.valmeto.metadata.common.mapping.mapplet.MappletOutputField;
 import com.valmeto.metadata.common.sourcespec.DerivedFieldSet;
@@ -67,7 +66,7 @@ public class RuleSignatureDelegate implements IDerivedFieldSetSignatureDelegate 
 
 		// Inputs are registered before the bindings, because the builder resolves a binding's
 		// input field by name from the inputs already added.
-		for (MappletInputField nextInputField : ((MappletInputInterface) ruleMappletInputTx.getInputInterfaces().get(0)).getInputFields()) {
+		for (MappletInputField nextInputField : ruleMappletInputTx.getInputInterfaces().get(0).getInputFields()) {
 			sigBuilder.addProcessorInput(nextInputField.getName(), (DataType) nextInputField.getType(), nextInputField.getPrecision(), nextInputField.getScale());
 		}
 

@@ -115,13 +115,13 @@ public class SourceSpecUtilsImpl implements SourceSpecUtils {
 	@Override
 	public boolean isSourceable(IObjectSummary objectSummary) {
 		// Resolves by meta class name only, so the object itself need not be loaded.
-		IClass objectClass = (IClass) IMFRuntime.getInstance().getIClassForName(objectSummary.getMetaClassName());
+		IClass objectClass = IMFRuntime.getInstance().getIClassForName(objectSummary.getMetaClassName());
 		return this.checkIfSourceableIClass(objectClass);
 	}
 
 	@Override
 	public boolean isSourceable(Object object) {
-		IClass objectClass = (IClass) IMFRuntime.getInstance().getIClass(object);
+		IClass objectClass = IMFRuntime.getInstance().getIClass(object);
 		return this.checkIfSourceableIClass(objectClass);
 	}
 

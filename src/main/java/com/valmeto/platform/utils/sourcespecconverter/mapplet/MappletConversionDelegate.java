@@ -23,7 +23,7 @@ public class MappletConversionDelegate implements ISourceConversionDelegate
 	 * Both services are fetched when the instance is created, so the core service registry must be
 	 * set up before construction.
 	 */
-	private EditDomainMediator domainMediator = (EditDomainMediator)CoreServicesConfigurator.getServiceRegistry().getService(EditDomainMediator.class);
+	private EditDomainMediator domainMediator = CoreServicesConfigurator.getServiceRegistry().getService(EditDomainMediator.class);
 	private MappletTxInstanceEditor mappletTxEditor = CoreServicesConfigurator.getMappletInstEditor();
 	private final MappletSourceSpec mappletSpec;
 	private TxInstanceHandle srcHandle;
@@ -54,7 +54,7 @@ public class MappletConversionDelegate implements ISourceConversionDelegate
 				
 				for(int i=0;i < instance.getTransformation().getTxInterfaces().size(); i++)
 				{
-					TransformationDataInterface mappletOutputInterface = (TransformationDataInterface)instance.getTransformation().getTxInterfaces().get(i);
+					TransformationDataInterface mappletOutputInterface = instance.getTransformation().getTxInterfaces().get(i);
 					outputGroupNames.add(mappletOutputInterface.getName());
 				}
 			}

@@ -2,7 +2,6 @@ package com.valmeto.platform.utils.sourcespecconverter.mapplet;
 
 import com.valmeto.metadata.common.mapping.Mapping;
 import com.valmeto.metadata.common.mapping.mapplet.MappletOutputField;
-import com.valmeto.metadata.common.mapping.mapplet.MappletOutputInterface;
 import com.valmeto.metadata.common.mapping.mapplet.MappletOutputTx;
 import com.valmeto.metadata.common.sourcespec.RuleFieldBinding;
 import com.valmeto.metadata.common.sourcespec.SourceSpec;
@@ -34,7 +33,7 @@ public class MappletSignatureDelegate implements ISourceSpecSignatureDelegate {
 				{
 					// Counts with getTxInterfaces but reads from getOutputInterfaces, so the two
 					// lists must line up by position.
-					mappletOutputFields.addAll(((MappletOutputInterface)(outputTx.getOutputInterfaces().get(i))).getOutputFields());
+					mappletOutputFields.addAll(outputTx.getOutputInterfaces().get(i).getOutputFields());
 				}
 				break;
 			}

@@ -1,6 +1,5 @@
 package com.valmeto.platform.utils.sourcespecconverter.relational;
 
-import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
 import com.valmeto.metadata.common.sourcespec.SourceSpec;
 import com.valmeto.metadata.common.sourcespec.datasourceoperation.DSOSourceSpec;
 import com.valmeto.metadata.common.sourcespec.datasourceoperation.DatasourceoperationIFactory;
@@ -19,7 +18,7 @@ public class RelationalDataSourceSpecFactoryDelegate implements ISourceableFacto
         DSOSourceSpec sourceSpec = DatasourceoperationIFactory.I_INSTANCE.createDSOSourceSpec();
         // Only the first read operation is used; an empty list throws IndexOutOfBoundsException,
         // and further read operations are ignored.
-        sourceSpec.setSourceDso((DataSourceOperation) relDs.getReadOperations().get(0));
+        sourceSpec.setSourceDso(relDs.getReadOperations().get(0));
         return sourceSpec;
     }
 }

@@ -6,7 +6,6 @@ import com.valmeto.edit.configurator.CoreServicesConfigurator;
 import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
 import com.valmeto.metadata.common.datasourceoperation.ReadCapability;
 import com.valmeto.metadata.common.datasourceoperation.util.impl.DSOUtilsImpl;
-import com.valmeto.metadata.common.dsoconfig.DSORuntimeConfig;
 import com.valmeto.metadata.common.typesystem.TypeSystem;
 import com.valmeto.metadata.common.typesystem.typelibrary.StructuralFeature;
 import com.valmeto.metadata.relational.datarecord.RelationalRecord;
@@ -84,7 +83,7 @@ public class TableConversionDelegate implements ISourceConversionDelegate {
         ReadCapability readCapability = DSOUtilsImpl.getInstance().getReadSignature(relDso);
         // Assumes createRuntimeConfig left at least one default config; an empty list throws
         // IndexOutOfBoundsException.
-        readCapability.setDefaultConfig((DSORuntimeConfig) relDso.getDefaultConfigs().get(0));
+        readCapability.setDefaultConfig(relDso.getDefaultConfigs().get(0));
         readCapability.setDefaultAdapter(CanonicalRelational.relationalReaderDataAdapter);
 
         // The DSO is absorbed into the root resource first, because the source instance is created

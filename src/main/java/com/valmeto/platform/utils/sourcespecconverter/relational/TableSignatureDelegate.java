@@ -1,7 +1,6 @@
 package com.valmeto.platform.utils.sourcespecconverter.relational;
 
 import com.valmeto.adapters.sdoadapter.relational.RelationalDSOAdapter;
-import com.valmeto.metadata.common.datasourceoperation.DataAccessGroup;
 import com.valmeto.metadata.common.datasourceoperation.ReadCapability;
 import com.valmeto.metadata.common.datasourceoperation.util.impl.DSOUtilsImpl;
 import com.valmeto.metadata.common.sourcespec.RuleFieldBinding;
@@ -49,7 +48,7 @@ public class TableSignatureDelegate implements ISourceSpecSignatureDelegate {
 
 		ReadCapability readCapability = DSOUtilsImpl.getInstance().getReadSignature(relDso);
 		// Only the first output group is used; the read signature must contain at least one.
-		ComplexType capabilityType = ((DataAccessGroup) readCapability.getOutGroups().get(0)).getGroupType();
+		ComplexType capabilityType = readCapability.getOutGroups().get(0).getGroupType();
 		// Maps feature names to column names. If two fields share a feature name, the last one put
 		// wins.
 		Map <String,String> fieldToColumn = new HashMap<String,String>();

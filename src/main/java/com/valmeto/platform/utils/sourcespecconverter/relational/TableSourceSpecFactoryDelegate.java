@@ -3,7 +3,6 @@ package com.valmeto.platform.utils.sourcespecconverter.relational;
 import com.valmeto.imf.icore.IMFRuntime;
 import com.valmeto.metadata.common.sourcespec.SourceSpec;
 import com.valmeto.metadata.common.typesystem.TypeSystem;
-import com.valmeto.metadata.relational.datarecord.Column;
 import com.valmeto.metadata.relational.datarecord.LogicalSchema;
 import com.valmeto.metadata.relational.datarecord.RelationalRecord;
 import com.valmeto.metadata.relational.datasource.RelationalDataSource;
@@ -37,7 +36,7 @@ public class TableSourceSpecFactoryDelegate implements ISourceableFactoryDelegat
 			// Requires at least one column, and takes the type system from the container of the
 			// first column's type; no run config is set here.
 			TypeSystem relTs = (TypeSystem)
-					IMFRuntime.getInstance().getIObjectInfo(((Column) relObject.getColumns().get(0)).getType()).getContainer();
+					IMFRuntime.getInstance().getIObjectInfo(relObject.getColumns().get(0).getType()).getContainer();
 			sourceSpec.setTypeSystem(relTs);
 			sourceSpec.setSourceTable(relObject);
 		}
