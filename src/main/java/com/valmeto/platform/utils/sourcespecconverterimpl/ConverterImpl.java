@@ -153,8 +153,7 @@ public class ConverterImpl
 			requiredOutputs = EMPTY_SET;
 
 		// Filter, SQL filter and target options are only reachable through convertSpec.
-		Mapping mapplet = createMappletFromSourceSpec(sourceSpec, mappletName, requiredOutputs, replaceSource,skipValidateMappletInputs,null,null,false,null);
-		return mapplet;
+		return createMappletFromSourceSpec(sourceSpec, mappletName, requiredOutputs, replaceSource,skipValidateMappletInputs,null,null,false,null);
 	}
 
 	@Override
@@ -289,7 +288,7 @@ public class ConverterImpl
 		
 		// Collects options and runs the conversion only in convert(); mappletName and
 		// requiredOutputs fall back to the defaults above.
-		ConvertSpecBuilder retVal = new ConvertSpecBuilder() {
+		return new ConvertSpecBuilder() {
 			private String mappletName = DEFAULT_MAPPLET_NAME;
 			private Set<String> requiredOutputs = EMPTY_SET;
 			private boolean replaceSource = false;
@@ -360,12 +359,9 @@ public class ConverterImpl
 			@Override
 			public Mapping convert() throws IllegalArgumentException, SourceSpecConverterException
 			{
-				Mapping mapplet = createMappletFromSourceSpec(sourceSpec, mappletName, requiredOutputs, replaceSource,skipValidateMappletInputs,filterCondition,sqlFilter,usetarget,targetDso);
-				return mapplet;
+				return createMappletFromSourceSpec(sourceSpec, mappletName, requiredOutputs, replaceSource,skipValidateMappletInputs,filterCondition,sqlFilter,usetarget,targetDso);
 			}
 		};
-		
-		return retVal;
 	}
 
 	

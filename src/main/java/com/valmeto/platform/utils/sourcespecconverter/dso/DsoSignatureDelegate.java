@@ -111,11 +111,10 @@ public class DsoSignatureDelegate implements ISourceSpecSignatureDelegate {
 			// Only the first capability type and its first projection binding are used.
 			SAD_ComplexType semComplexType = (SAD_ComplexType) semAsoOp.getOwnedCapabilityType(0);
 			SAD_Projection semProjection = semComplexType.getProjectionBinding(0);
-			SAD_Operation operation = null;
 			SD_PlatformSink pSink = ((SD_Projection)semProjection).getFirstOfType(SD_PlatformSink.class);
 			// If the projection has no platform sink, pSink is null and this throws
 			// NullPointerException.
-			operation = (SAD_Operation) pSink.getInputOperation();
+			SAD_Operation operation = (SAD_Operation) pSink.getInputOperation();
 			List<SAD_FieldBase> fieldList = operation.getFields();
 			for(SAD_FieldBase field : fieldList) {
 				SD_FieldBase sdField = ((SD_FieldBase) field);

@@ -43,8 +43,7 @@ public class SourceSpecUtilsImpl implements SourceSpecUtils {
 	 * sourceable everywhere in this class.
 	 */
 	public SourceSpecUtilsImpl(){
-		SourceableImpl hackedAnnotation = null;
-		hackedAnnotation = new SourceableImpl();
+		SourceableImpl hackedAnnotation = new SourceableImpl();
 		hackedAnnotation.setSourceSpecType("com.valmeto.metadata.common.sourcespec.datasourceoperation.DSOSourceSpec");
 		this.annotationHack.put(SDKSourceDataObject.ICLASS, hackedAnnotation);
 		
