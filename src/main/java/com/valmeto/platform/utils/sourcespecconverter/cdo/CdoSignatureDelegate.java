@@ -21,8 +21,8 @@ public class CdoSignatureDelegate implements ISourceSpecSignatureDelegate {
 	@Override
 	public void buildSignature(SourceSpec sourceSpec, ISourceSpecSignatureBuilder sigBuilder) {
 		// The cast throws ClassCastException if a spec of another kind is passed in.
-		CDOSourceSpec dsoSpec = (CDOSourceSpec) sourceSpec;
-		CanonicalDataObject cdo = dsoSpec.getSourceCdo();
+		CDOSourceSpec cdoSpec = (CDOSourceSpec) sourceSpec;
+		CanonicalDataObject cdo = cdoSpec.getSourceCdo();
 		// Unlike the conversion delegate, a missing data object or type is not checked here and
 		// fails with a NullPointerException.
 		ComplexType cdoType = cdo.getDataObject().getDataObjectType();

@@ -127,9 +127,9 @@ public class ExpressionSetSignatureDelegate implements
             // that matches in map order.
             if (nextInputField == null) {
                 // if no field attempt case insensitive search for match
-                for (String temp : fieldsByName.keySet()) {
-                    if (fieldName.equalsIgnoreCase(temp)) {
-                        nextInputField = fieldsByName.get(temp);
+                for (String sourceFieldName : fieldsByName.keySet()) {
+                    if (fieldName.equalsIgnoreCase(sourceFieldName)) {
+                        nextInputField = fieldsByName.get(sourceFieldName);
                         break;
                     }
                 }

@@ -69,9 +69,9 @@ public class SourceSpecSignatureBuilderImpl implements ISourceSpecSignatureBuild
 
 	@Override
 	public ISourceSpecSignatureBuilder addProcessorOutput(String name, DataType type, long precision, int scale) {
-		SourceSpecSignature.ProcessorOutputField inputField = new SourceSpecSignatureImpl.ProcessorOutputFieldImpl(currentFieldProcessor, name, type, precision,
+		SourceSpecSignature.ProcessorOutputField outputField = new SourceSpecSignatureImpl.ProcessorOutputFieldImpl(currentFieldProcessor, name, type, precision,
 				scale);
-		currentFieldProcessor.getInternalOutputFields().add(inputField);
+		currentFieldProcessor.getInternalOutputFields().add(outputField);
 		return this;
 	}
 
@@ -80,7 +80,7 @@ public class SourceSpecSignatureBuilderImpl implements ISourceSpecSignatureBuild
 		// Either lookup may yield null, and the binding is still recorded with whatever was found.
 		SourceSpecSignature.SourceOutputField sourceField = sourceOutputFieldMap.get(sourceFieldName);
 		SourceSpecSignature.ProcessorInputField inputField = ruleInputFieldMap.get(inputFieldName);
-		SourceSpecSignature.SourceOutputField sourceField1 = null;
+		SourceSpecSignature.SourceOutputField sanitizedSourceField = null;
 		// Fall back to the sanitized form of the name when no field matches the raw name
 		if (sourceField == null) {
 			// The sanitized lookup runs only when the raw name has no match and sanitizing
@@ -88,13 +88,13 @@ public class SourceSpecSignatureBuilderImpl implements ISourceSpecSignatureBuild
 			// property may match a field stored under its sanitized form.
 			String sanitizedName = sanitizeName(sourceFieldName);
 			if (!sanitizedName.equals(sourceFieldName)) {
-				sourceField1 = sourceOutputFieldMap.get(sanitizedName);
+				sanitizedSourceField = sourceOutputFieldMap.get(sanitizedName);
 			}
 		}
 
 		SourceSpecSignature.ProcessorInputBinding inputBinding = null;
-		if (sourceField1 != null) {
-			inputBinding = new SourceSpecSignatureImpl.ProcessorInputBindingImpl(currentFieldProcessor, sourceField1, inputField);
+		if (sanitizedSourceField != null) {
+			inputBinding = new SourceSpecSignatureImpl.ProcessorInputBindingImpl(currentFieldProcessor, sanitizedSourceField, inputField);
 		} else {
 			inputBinding = new SourceSpecSignatureImpl.ProcessorInputBindingImpl(currentFieldProcessor, sourceField, inputField);
 		}

@@ -19,8 +19,8 @@ public class MappletSignatureDelegate implements ISourceSpecSignatureDelegate {
 
 	@Override
 	public void buildSignature(SourceSpec sourceSpec, ISourceSpecSignatureBuilder sigBuilder) {
-		MappletSourceSpec dsoSpec = (MappletSourceSpec) sourceSpec;
-		Mapping mapping = dsoSpec.getSourceMapplet();
+		MappletSourceSpec mappletSpec = (MappletSourceSpec) sourceSpec;
+		Mapping mapping = mappletSpec.getSourceMapplet();
 		List<MappletOutputField> mappletOutputFields = new ArrayList<MappletOutputField>();
 		// Only the first MappletOutputTx found is read, because of the break below; fields of
 		// later output transformations are left out of the signature.
@@ -52,7 +52,7 @@ public class MappletSignatureDelegate implements ISourceSpecSignatureDelegate {
 	public String getBindingName(RuleFieldBinding fieldBinding)
 	{
 		// Expects a MappletRuleFieldBinding; any other binding type throws ClassCastException.
-		MappletRuleFieldBinding dsoBinding = (MappletRuleFieldBinding)fieldBinding;
-		return dsoBinding.getSourceOutputField().getName();
+		MappletRuleFieldBinding mappletBinding = (MappletRuleFieldBinding)fieldBinding;
+		return mappletBinding.getSourceOutputField().getName();
 	}	
 }

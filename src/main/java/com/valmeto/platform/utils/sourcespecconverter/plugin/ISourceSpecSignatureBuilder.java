@@ -42,7 +42,7 @@ public interface ISourceSpecSignatureBuilder {
 	/**
 	 * Bind input
 	 * @param fieldName
-	 * @param processorName
+	 * @param inputName
 	 */
-	ISourceSpecSignatureBuilder addProcessorBinding(String fieldName, String processorName);
+	ISourceSpecSignatureBuilder addProcessorBinding(String fieldName, String inputName);
 }

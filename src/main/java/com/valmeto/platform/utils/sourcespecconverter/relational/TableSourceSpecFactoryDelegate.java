@@ -22,9 +22,9 @@ public class TableSourceSpecFactoryDelegate implements ISourceableFactoryDelegat
 		RelationalRecord relObject = (RelationalRecord) sourceableObject;
 		// The record's aggregator decides how the type system is found: through the owning data
 		// source when it is a logical schema, otherwise through the first column's type.
-		Object object = IMFRuntime.getInstance().getIObjectInfo(relObject).getAggregator();
-		if (object instanceof LogicalSchema) {
-			LogicalSchema logicalSchema = (LogicalSchema) object;
+		Object aggregator = IMFRuntime.getInstance().getIObjectInfo(relObject).getAggregator();
+		if (aggregator instanceof LogicalSchema) {
+			LogicalSchema logicalSchema = (LogicalSchema) aggregator;
 			// Assumes the logical schema is aggregated by a RelationalDataSource; the run config
 			// is set only on this branch.
 			RelationalDataSource relDs = (RelationalDataSource)
