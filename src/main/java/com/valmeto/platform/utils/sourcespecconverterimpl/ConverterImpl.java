@@ -6,7 +6,6 @@ import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
 import com.valmeto.metadata.common.datasourceoperation.ReadCapability;
 import com.valmeto.metadata.common.datasourceoperation.WriteCapability;
 import com.valmeto.metadata.common.datasourceoperation.util.impl.DSOUtilsImpl;
-import com.valmeto.metadata.common.dsoconfig.DSORuntimeConfig;
 import com.valmeto.metadata.common.mapping.Characteristic;
 import com.valmeto.metadata.common.mapping.Mapping;
 import com.valmeto.metadata.common.mapping.mapplet.MappletCharacteristic;
@@ -154,8 +153,7 @@ public class ConverterImpl
 			requiredOutputs = EMPTY_SET;
 
 		// Filter, SQL filter and target options are only reachable through convertSpec.
-		Mapping mapplet = createMappletFromSourceSpec(sourceSpec, mappletName, requiredOutputs, replaceSource,skipValidateMappletInputs,null,null,false,null);
-		return mapplet;
+		return createMappletFromSourceSpec(sourceSpec, mappletName, requiredOutputs, replaceSource,skipValidateMappletInputs,null,null,false,null);
 	}
 
 	@Override
@@ -237,7 +235,7 @@ public class ConverterImpl
 		targetDso.setName("TGTWRTRDSO_" + mappletName);
 		// Configure the write capability:
 		WriteCapability writeCapability = DSOUtilsImpl.getInstance().getWriteSignature(targetDso);
-		writeCapability.setDefaultConfig((DSORuntimeConfig)targetDso.getDefaultConfigs().get(0));
+		writeCapability.setDefaultConfig(targetDso.getDefaultConfigs().get(0));
 		writeCapability.setDefaultAdapter( FlatFile.flatFileGenerateDataAdapter );
 		
 		
@@ -263,7 +261,7 @@ public class ConverterImpl
 		parserDso.getDefaultConfigs().add(readerConfig);	
 		parserDso.setName("TGTRDRDSO_" + mappletName);
 		ReadCapability readCapability = DSOUtilsImpl.getInstance().getReadSignature(parserDso);
-		readCapability.setDefaultConfig((DSORuntimeConfig)parserDso.getDefaultConfigs().get(0));
+		readCapability.setDefaultConfig(parserDso.getDefaultConfigs().get(0));
 		readCapability.setDefaultAdapter( FlatFile.flatFileParseDataAdapter );
 
 		fbyteDS.getFileDefinitions().add(fdefintion);
@@ -290,7 +288,7 @@ public class ConverterImpl
 		
 		// Collects options and runs the conversion only in convert(); mappletName and
 		// requiredOutputs fall back to the defaults above.
-		ConvertSpecBuilder retVal = new ConvertSpecBuilder() {
+		return new ConvertSpecBuilder() {
 			private String mappletName = DEFAULT_MAPPLET_NAME;
 			private Set<String> requiredOutputs = EMPTY_SET;
 			private boolean replaceSource = false;
@@ -361,12 +359,9 @@ public class ConverterImpl
 			@Override
 			public Mapping convert() throws IllegalArgumentException, SourceSpecConverterException
 			{
-				Mapping mapplet = createMappletFromSourceSpec(sourceSpec, mappletName, requiredOutputs, replaceSource,skipValidateMappletInputs,filterCondition,sqlFilter,usetarget,targetDso);
-				return mapplet;
+				return createMappletFromSourceSpec(sourceSpec, mappletName, requiredOutputs, replaceSource,skipValidateMappletInputs,filterCondition,sqlFilter,usetarget,targetDso);
 			}
 		};
-		
-		return retVal;
 	}
 
 	

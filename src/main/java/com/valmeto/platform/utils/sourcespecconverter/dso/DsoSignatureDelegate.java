@@ -74,14 +74,14 @@ public class DsoSignatureDelegate implements ISourceSpecSignatureDelegate {
 		else if(dso instanceof ReadSAPASOOperation){
 			List<SAPASOOperationField> fields = ((ReadSAPASOOperation)dso).getSapASOOperationFields();
 			for(SAPASOOperationField field : fields){
-				fieldToColumn.put( ((SAPASOOperationField) field).getFeature().getName(), ((SAPASOOperationField) field).getName() );
+				fieldToColumn.put( field.getFeature().getName(), field.getName() );
 			}
 		}
 		//If it's a PWX DSO
 		else if(dso instanceof ReadWritePWXASOOperation){
 			List<PWXASOOperationField> fields = ((ReadWritePWXASOOperation)dso).getPwxASOOperationfields();
 			for(PWXASOOperationField field : fields){
-				fieldToColumn.put( ((PWXASOOperationField) field).getReadFeature().getName(), ((PWXASOOperationField) field).get_pwxColumn().getName() );
+				fieldToColumn.put( field.getReadFeature().getName(), field.get_pwxColumn().getName() );
 			}
 		}
 		//If it's a flat file DSO
@@ -107,15 +107,14 @@ public class DsoSignatureDelegate implements ISourceSpecSignatureDelegate {
 				// Build the semantic layer if it doesn't exist yet
 				semAso = SD_ComplexASO.buildCompleteSemanticLayer(baseDso, dsoFactory, true);
 			}
-			SD_ASOOperation semAsoOp = SD_ASOOperation.getSemanticObject((D_ASOOperation)dso);
+			SD_ASOOperation semAsoOp = SD_ASOOperation.getSemanticObject(asoOp);
 			// Only the first capability type and its first projection binding are used.
 			SAD_ComplexType semComplexType = (SAD_ComplexType) semAsoOp.getOwnedCapabilityType(0);
 			SAD_Projection semProjection = semComplexType.getProjectionBinding(0);
-			SAD_Operation operation = null;
 			SD_PlatformSink pSink = ((SD_Projection)semProjection).getFirstOfType(SD_PlatformSink.class);
 			// If the projection has no platform sink, pSink is null and this throws
 			// NullPointerException.
-			operation = (SAD_Operation) pSink.getInputOperation();
+			SAD_Operation operation = (SAD_Operation) pSink.getInputOperation();
 			List<SAD_FieldBase> fieldList = operation.getFields();
 			for(SAD_FieldBase field : fieldList) {
 				SD_FieldBase sdField = ((SD_FieldBase) field);

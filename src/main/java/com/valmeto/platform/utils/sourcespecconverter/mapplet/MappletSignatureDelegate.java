@@ -2,7 +2,6 @@ package com.valmeto.platform.utils.sourcespecconverter.mapplet;
 
 import com.valmeto.metadata.common.mapping.Mapping;
 import com.valmeto.metadata.common.mapping.mapplet.MappletOutputField;
-import com.valmeto.metadata.common.mapping.mapplet.MappletOutputInterface;
 import com.valmeto.metadata.common.mapping.mapplet.MappletOutputTx;
 import com.valmeto.metadata.common.sourcespec.RuleFieldBinding;
 import com.valmeto.metadata.common.sourcespec.SourceSpec;
@@ -20,8 +19,8 @@ public class MappletSignatureDelegate implements ISourceSpecSignatureDelegate {
 
 	@Override
 	public void buildSignature(SourceSpec sourceSpec, ISourceSpecSignatureBuilder sigBuilder) {
-		MappletSourceSpec dsoSpec = (MappletSourceSpec) sourceSpec;
-		Mapping mapping = dsoSpec.getSourceMapplet();
+		MappletSourceSpec mappletSpec = (MappletSourceSpec) sourceSpec;
+		Mapping mapping = mappletSpec.getSourceMapplet();
 		List<MappletOutputField> mappletOutputFields = new ArrayList<MappletOutputField>();
 		// Only the first MappletOutputTx found is read, because of the break below; fields of
 		// later output transformations are left out of the signature.
@@ -34,7 +33,7 @@ public class MappletSignatureDelegate implements ISourceSpecSignatureDelegate {
 				{
 					// Counts with getTxInterfaces but reads from getOutputInterfaces, so the two
 					// lists must line up by position.
-					mappletOutputFields.addAll(((MappletOutputInterface)(outputTx.getOutputInterfaces().get(i))).getOutputFields());
+					mappletOutputFields.addAll(outputTx.getOutputInterfaces().get(i).getOutputFields());
 				}
 				break;
 			}
@@ -53,7 +52,7 @@ public class MappletSignatureDelegate implements ISourceSpecSignatureDelegate {
 	public String getBindingName(RuleFieldBinding fieldBinding)
 	{
 		// Expects a MappletRuleFieldBinding; any other binding type throws ClassCastException.
-		MappletRuleFieldBinding dsoBinding = (MappletRuleFieldBinding)fieldBinding;
-		return dsoBinding.getSourceOutputField().getName();
+		MappletRuleFieldBinding mappletBinding = (MappletRuleFieldBinding)fieldBinding;
+		return mappletBinding.getSourceOutputField().getName();
 	}	
 }

@@ -3,7 +3,6 @@ package com.valmeto.platform.utils.sourcespecconverter.relational;
 import com.valmeto.imf.icore.IMFRuntime;
 import com.valmeto.metadata.common.sourcespec.SourceSpec;
 import com.valmeto.metadata.common.typesystem.TypeSystem;
-import com.valmeto.metadata.relational.datarecord.Column;
 import com.valmeto.metadata.relational.datarecord.LogicalSchema;
 import com.valmeto.metadata.relational.datarecord.RelationalRecord;
 import com.valmeto.metadata.relational.datasource.RelationalDataSource;
@@ -23,9 +22,9 @@ public class TableSourceSpecFactoryDelegate implements ISourceableFactoryDelegat
 		RelationalRecord relObject = (RelationalRecord) sourceableObject;
 		// The record's aggregator decides how the type system is found: through the owning data
 		// source when it is a logical schema, otherwise through the first column's type.
-		Object object = IMFRuntime.getInstance().getIObjectInfo(relObject).getAggregator();
-		if (object instanceof LogicalSchema) {
-			LogicalSchema logicalSchema = (LogicalSchema) object;
+		Object aggregator = IMFRuntime.getInstance().getIObjectInfo(relObject).getAggregator();
+		if (aggregator instanceof LogicalSchema) {
+			LogicalSchema logicalSchema = (LogicalSchema) aggregator;
 			// Assumes the logical schema is aggregated by a RelationalDataSource; the run config
 			// is set only on this branch.
 			RelationalDataSource relDs = (RelationalDataSource)
@@ -37,7 +36,7 @@ public class TableSourceSpecFactoryDelegate implements ISourceableFactoryDelegat
 			// Requires at least one column, and takes the type system from the container of the
 			// first column's type; no run config is set here.
 			TypeSystem relTs = (TypeSystem)
-					IMFRuntime.getInstance().getIObjectInfo(((Column) relObject.getColumns().get(0)).getType()).getContainer();
+					IMFRuntime.getInstance().getIObjectInfo(relObject.getColumns().get(0).getType()).getContainer();
 			sourceSpec.setTypeSystem(relTs);
 			sourceSpec.setSourceTable(relObject);
 		}
