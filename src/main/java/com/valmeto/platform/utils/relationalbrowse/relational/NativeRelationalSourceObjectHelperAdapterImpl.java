@@ -7,7 +7,6 @@ import com.valmeto.isp.edrservice.EdrService;
 import com.valmeto.isp.edrservice.EdrServiceException;
 import com.valmeto.metadata.common.connectinfo.ConnectInfo;
 import com.valmeto.metadata.common.core.evaluator.StandardNameUtils;
-import com.valmeto.metadata.common.datasourceoperation.Capability;
 import com.valmeto.metadata.common.datasourceoperation.DataSourceOperation;
 import com.valmeto.metadata.common.typesystem.TypeSystem;
 import com.valmeto.metadata.relational.connectivity.RelationalConnectivityType;
@@ -110,7 +109,7 @@ public class NativeRelationalSourceObjectHelperAdapterImpl implements INativeSou
 		// is pointed at the given connection, replacing whatever createRuntimeConfig set from the
 		// connection name.
 		for (int i = 0; i < readRelDso.getOperations().size(); i++) {
-			((RelationalDSORuntimeConfig) ((Capability) readRelDso.getOperations().get(i)).getDefaultConfig()).setConnectInfo(edrResource);
+			((RelationalDSORuntimeConfig) readRelDso.getOperations().get(i).getDefaultConfig()).setConnectInfo(edrResource);
 		}
 
 		// Adjust field precisions to the type system.
@@ -132,7 +131,7 @@ public class NativeRelationalSourceObjectHelperAdapterImpl implements INativeSou
 		getRelationalDSOAdapter().createRuntimeConfig(object.getConnectionName(), writeRelDso);
 		// As with the read operation, every capability's runtime config gets the given connection.
 		for (int i = 0; i < writeRelDso.getOperations().size(); i++) {
-			((RelationalDSORuntimeConfig) ((Capability) writeRelDso.getOperations().get(i)).getDefaultConfig()).setConnectInfo(edrResource);
+			((RelationalDSORuntimeConfig) writeRelDso.getOperations().get(i).getDefaultConfig()).setConnectInfo(edrResource);
 		}
 
 		// Adjust field precisions to the type system.

@@ -17,7 +17,6 @@ import com.valmeto.metadata.relational.datarecord.ForeignKey;
 import com.valmeto.metadata.relational.datarecord.LogicalSchema;
 import com.valmeto.metadata.relational.datarecord.RelationalRecord;
 import com.valmeto.metadata.relational.datarecord.Table;
-import com.valmeto.metadata.relational.datasource.RelationalDataSource;
 import com.valmeto.metadata.relational.datasourceoperation.DatasourceoperationIFactory;
 import com.valmeto.metadata.relational.datasourceoperation.ReadRelationalDataSourceOperation;
 import com.valmeto.metadata.relational.service.RelationalOptions;
@@ -69,7 +68,7 @@ public class RelationalConnectionHelperAdapterImpl implements IConnectionHelperA
     @Override
     public DataSource createEmptyDataSource(final String dsName, final ConnectInfo edrResource, final IMFRuntime imfRuntime) {
         // Translate a SeedDataSource to a RelationalDataSource
-        return (RelationalDataSource) getRelationalDSOAdapter().
+        return getRelationalDSOAdapter().
             translateMetadataObject(dsName, edrResource.getName(),
                     imfRuntime.getIClass(edrResource).getQualifiedName(),
             "AT");
