@@ -120,11 +120,9 @@ public class AdapterFactoryImpl implements IAdapterFactory {
 
 		// The catalog service is read without the lock the init methods take, so a concurrent init
 		// may not be seen by this call.
-		ConnectionHelperImpl retVal = new ConnectionHelperImpl(delegate, edrResource,
+		return new ConnectionHelperImpl(delegate, edrResource,
 				this.catalogService,
 				this.getIMFRuntime());
-
-		return retVal;
 	}
 
 	@Override
@@ -142,9 +140,7 @@ public class AdapterFactoryImpl implements IAdapterFactory {
 		else
 			throw new IllegalStateException("Could not adapt unregistered resource type");
 
-		ObjectHelperImpl retVal = new ObjectHelperImpl(delegate, this.getIMFRuntime());
-
-		return retVal;
+		return new ObjectHelperImpl(delegate, this.getIMFRuntime());
 	}
 
 	@Override
@@ -160,11 +156,9 @@ public class AdapterFactoryImpl implements IAdapterFactory {
 		if (delegate == null)
 			throw new IllegalStateException("Could not adapt unregistered resource type");
 
-		DataSourceHelperImpl retVal = new DataSourceHelperImpl(delegate, dataSource, this.directoryService,
+		return new DataSourceHelperImpl(delegate, dataSource, this.directoryService,
 				this.catalogService, 
 				this.getIMFRuntime());
-		
-		return retVal;
 	}	
 
 	@Override
@@ -179,12 +173,10 @@ public class AdapterFactoryImpl implements IAdapterFactory {
 		if (delegate == null)
 			throw new IllegalStateException("Could not adapt unregistered resource type");
 
-		NativeSourceObjectHelperImpl retVal = new NativeSourceObjectHelperImpl(delegate, relationalRecord,
+		return new NativeSourceObjectHelperImpl(delegate, relationalRecord,
 				this.directoryService,
 				this.catalogService, 
 				this.getIMFRuntime());
-		
-		return retVal;
 	}
 
 	/**
@@ -209,9 +201,7 @@ public class AdapterFactoryImpl implements IAdapterFactory {
 		if (delegate == null)
 			throw new IllegalStateException("Could not adapt unregistered resource type");
 
-		ObjectHelperImpl retVal = new ObjectHelperImpl(delegate, this.getIMFRuntime());
-
-		return retVal;
+		return new ObjectHelperImpl(delegate, this.getIMFRuntime());
 	}
 
 	/**

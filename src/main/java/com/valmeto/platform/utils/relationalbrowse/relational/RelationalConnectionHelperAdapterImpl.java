@@ -141,8 +141,7 @@ public class RelationalConnectionHelperAdapterImpl implements IConnectionHelperA
                 criteria.setName(schemaFilterCriteria);
                 icsParams.options.setFilter(criteria);
             }
-            List<Object> returnSet = catalogService.getRootInstances(icsParams.svcInfo, icsParams.options);
-            return returnSet;
+            return catalogService.getRootInstances(icsParams.svcInfo, icsParams.options);
         }
     }
 

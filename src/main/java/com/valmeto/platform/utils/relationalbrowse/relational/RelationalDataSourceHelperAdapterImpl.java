@@ -502,9 +502,7 @@ public class RelationalDataSourceHelperAdapterImpl implements IDataSourceHelperA
      */
     private Set<IObjectSummary> lookupChildSummaries(IProjectRepoSession prsSession, IMFRuntime imfRuntime, Object aggregate) {
         try {
-            Set<IObjectSummary> dsoChildrenSummaries =
-                prsSession.listAggregatorChildren(getIdentity(imfRuntime, aggregate), imfRuntime.getIClass(aggregate).getQualifiedName());
-            return dsoChildrenSummaries;
+            return prsSession.listAggregatorChildren(getIdentity(imfRuntime, aggregate), imfRuntime.getIClass(aggregate).getQualifiedName());
         } catch (ProjectRepoException exp) {
             throw new RuntimeException(exp);
         }
@@ -533,8 +531,7 @@ public class RelationalDataSourceHelperAdapterImpl implements IDataSourceHelperA
                 // The name comparison is exact and case-sensitive, and the first matching child is
                 // the one fetched.
                 if (childName.equals(objectSummary.getName())) {
-                    Object retVal = persistableSession.fetchObjectByIdentity(objectSummary.getIdentity(), childIClassFQN);
-                    return retVal;
+                    return persistableSession.fetchObjectByIdentity(objectSummary.getIdentity(), childIClassFQN);
                 }
             }
         } catch (ProjectRepoException e) {
