@@ -34,7 +34,7 @@ public interface IAdapterFactory
 	/**
 	 * Adapt the relational record to the native source object helper.
 	 */
-	public INativeSourceObjectHelper adaptForNativeSourceObjectHelper(RelationalRecord edr);
+	public INativeSourceObjectHelper adaptForNativeSourceObjectHelper(RelationalRecord relationalRecord);
 
 	/**
 	 * Adapt the data source to the object helper.

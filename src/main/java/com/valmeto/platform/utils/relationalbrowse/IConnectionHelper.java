@@ -26,7 +26,7 @@ public interface IConnectionHelper
     /**
      * The last argument is a single string, not a list.
      */
-    DataSource createEmptyDataSource(final String projectName, final String dataSourceName, final String skipTablesWithThesePrefixes);
+    DataSource createEmptyDataSource(final String dataSourceName, final String description, final String schemaName);
 
     void setSchemaFilter(String schema);
     

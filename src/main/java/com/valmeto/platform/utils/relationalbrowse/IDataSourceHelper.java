@@ -9,7 +9,7 @@ public interface IDataSourceHelper
 	public ConnectInfo getEdrResource();
 	public String getEdrResourceName();
 	public List<String> getGroupLabels();
-	public ImportResult importChildNodes(List<? extends Object> children, List<String> restPath) 
+	public ImportResult importChildNodes(List<? extends Object> children, List<String> descriptions) 
 			throws HelperException;
 
 	/**

@@ -27,37 +27,37 @@ public interface IConnectionHelperAdapter {
 	/**
 	 * Creates an empty, but fully formed relational DataSource
 	 * 
-	 * @param connectionName
+	 * @param dataSourceName
 	 * @param browseConnection
 	 * @param imfRuntime
 	 */
-	public DataSource createEmptyDataSource(String connectionName, ConnectInfo browseConnection, IMFRuntime imfRuntime);
+	public DataSource createEmptyDataSource(String dataSourceName, ConnectInfo browseConnection, IMFRuntime imfRuntime);
 
 	/**
 	 * Retrieves the child nodes of a relational connection node (aka, catalogs, schemas, and tables/views)
 	 * 
 	 * @param parentPath
-	 * @param filterPatterns
-	 * @param includeSchemas
-	 * @param qualifiedClassName
+	 * @param schemaFilterCriteria
+	 * @param compareToIgnoreCase
+	 * @param tableFilterCriteria
 	 * @param browseConnection
 	 * @param catalogMetadataService
 	 * @return null if the path is invalid or otherwise cannot be found
 	 */
-	public List<Object> getChildren(List<String> parentPath, String filterPatterns, boolean includeSchemas, String qualifiedClassName, ConnectInfo browseConnection,
+	public List<Object> getChildren(List<String> parentPath, String schemaFilterCriteria, boolean compareToIgnoreCase, String tableFilterCriteria, ConnectInfo browseConnection,
 			CatalogMetadataService catalogMetadataService);
 
 	/**
 	 * Gets a fully-populated node at a specific path
 	 * 
 	 * @param path
-	 * @param name
-	 * @param qualifiedClassName
+	 * @param schemaFilterCriteria
+	 * @param tableFilterCriteria
 	 * @param browseConnection
 	 * @param catalogMetadataService
 	 * @return null if no such node exists
 	 */
-	public Object getNode(List<String> path, String name, String qualifiedClassName, ConnectInfo browseConnection, CatalogMetadataService catalogMetadataService)
+	public Object getNode(List<String> path, String schemaFilterCriteria, String tableFilterCriteria, ConnectInfo browseConnection, CatalogMetadataService catalogMetadataService)
 			throws HelperException;
 
 	/**

@@ -39,7 +39,7 @@ public interface IDataSourceHelperAdapter {
 	/**
 	 * @return an arbitrary list of nodes, or null if none could be retrieved
 	 */
-	List<Object> getChildren(String dsPath, String filterPatterns, String dtoTypeUri, IProjectRepoSession projectRepositorySession, IMFRuntime runtime);
+	List<Object> getChildren(String dsIdentityString, String dsIClassName, String groupLabel, IProjectRepoSession projectRepositorySession, IMFRuntime runtime);
 
 	/**
 	 * 
@@ -49,8 +49,8 @@ public interface IDataSourceHelperAdapter {
 	 *            - DataSource importing into
 	 * @param childNodes
 	 *            - Children that were selected for import
-	 * @param dsPath
-	 *            - Path to the folder importing into
+	 * @param descriptions
+	 *            - Descriptions of the selected children, or null
 	 * @param edrService
 	 *            - EDR service
 	 * @param catalogService
@@ -60,7 +60,7 @@ public interface IDataSourceHelperAdapter {
 	 * 
 	 * @return the result of the import
 	 */
-	IDataSourceHelper.ImportResult importChildNodes(DataSource dataSource, List<? extends Object> childNodes, List<String> dsPath, EdrService edrService, CatalogMetadataService catalogService, IMFRuntime runtime);
+	IDataSourceHelper.ImportResult importChildNodes(DataSource dataSource, List<? extends Object> childNodes, List<String> descriptions, EdrService edrService, CatalogMetadataService catalogService, IMFRuntime runtime);
 
 	/**
 	 * Destroys the given child node of the data source.

@@ -282,9 +282,9 @@ public class RelationalDataSourceHelperAdapterImpl implements IDataSourceHelperA
             Set<IObjectSummary> sourceTableChildrenSummaries = lookupChildSummaries(prsSession, imfRuntime, sourceTableSchema);
             // The schema is added to the delete order only when this record is its sole persisted
             // child, so deleting the last table also removes the emptied schema.
-            boolean safeToSortByImportOrder = checkIsLogicalSchemaSafeToDelete(prsSession, imfRuntime, record, sourceTableChildrenSummaries);
+            boolean schemaSafeToDelete = checkIsLogicalSchemaSafeToDelete(prsSession, imfRuntime, record, sourceTableChildrenSummaries);
 
-            if (safeToSortByImportOrder) {
+            if (schemaSafeToDelete) {
                 // Ready to delete the LogicalSchema too.
                 deleteOrder.add(sourceTableSchema);
             }
