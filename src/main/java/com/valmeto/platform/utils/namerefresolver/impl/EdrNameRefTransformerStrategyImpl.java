@@ -185,7 +185,7 @@ public class EdrNameRefTransformerStrategyImpl implements NameRefTransformStrate
 				try {
 					synchronized(edr) {
 						retrievedConn =
-								(ConnectInfo) EdrServiceUtil.getConnectionInfoById(edr, getIdentityString(edrConnectionInfo), true);
+								EdrServiceUtil.getConnectionInfoById(edr, getIdentityString(edrConnectionInfo), true);
 					}
 					edrTransformContext.storeRetrieval(retrievedConn);
 
