@@ -45,8 +45,7 @@ public class EdrServiceUtil {
         try {
             // The service is asked to throw on a missing connection only when isThrowIfMissing is
             // true; the catch below handles any not-found error that still comes through.
-            ConnectInfo connection = edrServiceClient.getConnectionByID(connectionId, isThrowIfMissing);
-            return connection;
+            return edrServiceClient.getConnectionByID(connectionId, isThrowIfMissing);
         } catch (EdrServiceException e) {
             // Only the not-found error is turned into null, and only when isThrowIfMissing is
             // false; every other EdrServiceException is rethrown.

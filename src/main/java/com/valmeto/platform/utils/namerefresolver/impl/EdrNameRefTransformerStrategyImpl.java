@@ -222,12 +222,10 @@ public class EdrNameRefTransformerStrategyImpl implements NameRefTransformStrate
 			ConnectInfo retrievedConn = edrTransformContext.getPastRetrievalByName(edrConnectionName);
 
 			if (retrievedConn == null) {
-				ConnectInfo c = null;
 				try {
 					synchronized(edr) {
-						c = edr.getConnection(edrConnectionName);
+						retrievedConn = edr.getConnection(edrConnectionName);
 					}
-					retrievedConn = c;
 					edrTransformContext.storeRetrieval(retrievedConn);
 
 				} catch (Exception exp) {
