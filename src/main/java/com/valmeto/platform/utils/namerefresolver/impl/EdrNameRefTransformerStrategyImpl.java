@@ -185,7 +185,7 @@ public class EdrNameRefTransformerStrategyImpl implements NameRefTransformStrate
 				try {
 					synchronized(edr) {
 						retrievedConn =
-								(ConnectInfo) EdrServiceUtil.getConnectionInfoById(edr, getIdentityString(edrConnectionInfo), true);
+								EdrServiceUtil.getConnectionInfoById(edr, getIdentityString(edrConnectionInfo), true);
 					}
 					edrTransformContext.storeRetrieval(retrievedConn);
 
@@ -222,12 +222,10 @@ public class EdrNameRefTransformerStrategyImpl implements NameRefTransformStrate
 			ConnectInfo retrievedConn = edrTransformContext.getPastRetrievalByName(edrConnectionName);
 
 			if (retrievedConn == null) {
-				ConnectInfo c = null;
 				try {
 					synchronized(edr) {
-						c = edr.getConnection(edrConnectionName);
+						retrievedConn = edr.getConnection(edrConnectionName);
 					}
-					retrievedConn = c;
 					edrTransformContext.storeRetrieval(retrievedConn);
 
 				} catch (Exception exp) {
